@@ -19,7 +19,7 @@ import java.util.Random;
  *
  */
 public class OperateSQLUnite {
-    private static String url="jdbc:mysql://203.0.113.10:3306/book800800?characterEncoding=utf-8";
+    private static String url=System.getProperty("db.url", "jdbc:mysql://203.0.113.10:3306/book800800?characterEncoding=utf-8");
     private static String user="root";
     private static String password="YOUR_DB_PASSWORD";
 
