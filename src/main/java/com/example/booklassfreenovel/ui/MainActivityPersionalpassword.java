@@ -131,7 +131,7 @@ public class MainActivityPersionalpassword extends AppCompatActivity {
                                         if(BeforeRS.next()){
                                             storedPassword = BeforeRS.getString(1);}
                                         if(oldPassword.equals(storedPassword)){
-                                            String sqlStrauthor="update bao_customer SET authornickname=? "
+                                            String sqlStrauthor="update bao_customer SET password=? "
                                                     +"  where customerID=?";
                                             PreparedStatement UpChType_pstmt =conn.prepareStatement(sqlStrauthor) ;
                                             UpChType_pstmt.setString(1, newPassword);

@@ -255,7 +255,7 @@ public class MainActivityRegister extends AppCompatActivity {
                                 createDateTime = OperateSQLUnite.get_CurrentDateTime();
                                 String Tsql = "insert into bao_customer (id, name, password, phonenumber, isNumber, " +
                                         "left_FocusClicktime, left_SelfClicktime, createDatetime, numberChannel," +
-                                        "HelpPhone) values(?,?,?,?,?,?,?,?,?,?)";
+                                        "HelpPhone, customerID) values(?,?,?,?,?,?,?,?,?,?,?)";
                                 PreparedStatement pstmt = conn.prepareStatement(Tsql);
 
                                 pstmt.setString(1, customerId);
@@ -268,6 +268,7 @@ public class MainActivityRegister extends AppCompatActivity {
                                 pstmt.setString(8, createDateTime);
                                 pstmt.setString(9, channelCode);
                                 pstmt.setString(10, "110");
+                                pstmt.setString(11, phoneNumber);
                                 executeSql_ResultCode = pstmt.executeUpdate();
 
                                 //关闭连接
@@ -276,7 +277,7 @@ public class MainActivityRegister extends AppCompatActivity {
                                 if(executeSql_ResultCode == 1){
                                     mydb = new MyDB(MainActivityRegister.this);
                                     mydb.onUpgradeNew();
-                                    mydb.add(customerId, phoneNumber, "");
+                                    mydb.add(phoneNumber, password, "");
 
                                     Message msg = new Message();
                                     msg.what = 2;
