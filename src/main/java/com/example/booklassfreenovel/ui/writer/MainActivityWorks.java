@@ -80,6 +80,10 @@ public class MainActivityWorks extends AppCompatActivity {
 
         textview_works_apply_over = (TextView) findViewById(R.id.textview_works_apply_over);
         textview_works_apply_over.setOnClickListener(new LocationCheckedListener());
+        textview_works_online = (TextView) findViewById(R.id.textview_works_online);
+        textview_works_online.setOnClickListener(new LocationCheckedListener());
+        textview_works_offline = (TextView) findViewById(R.id.textview_works_offline);
+        textview_works_offline.setOnClickListener(new LocationCheckedListener());
 
 
         edittext_works_bookname = (EditText) findViewById(R.id.edittext_works_bookname);
@@ -1137,6 +1141,12 @@ public class MainActivityWorks extends AppCompatActivity {
                         ItemSelected_Overline(bookID_works);
                     }
 
+                    break;
+                case R.id.textview_works_online: // 上架
+                    ItemSelected_Online(bookID_works);
+                    break;
+                case R.id.textview_works_offline: // 下架
+                    ItemSelected_Offline(bookID_works);
                     break;
                 case R.id.textview_works_boyandgirl:
                     text_view_works_readertype.setText("男生+女生");
