@@ -566,10 +566,6 @@ public class MainActivityWorks extends AppCompatActivity {
                         }
                 ).start();
 
-                addorReduceScore = new AddorReduceScoreClass();
-                addorReduceScore.addorReduceScore(id_CurrentCustomer, "下架作品减少积分","1000000","2");
-
-
                 Toast.makeText(MainActivityWorks.this, getString(R.string.app_name_SmallName) + ": 操作成功", Toast.LENGTH_SHORT).show();
             }
         });

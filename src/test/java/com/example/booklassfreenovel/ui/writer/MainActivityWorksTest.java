@@ -113,8 +113,8 @@ public class MainActivityWorksTest {
         click(a, R.id.textview_works_offline);
         confirm();
         TestDb.waitFor(() -> "2".equals(TestDb.one("SELECT status2 FROM bao_book WHERE bookID='b1'"))
-                && "2".equals(TestDb.one("SELECT COUNT(*) FROM bao_pointsrecord WHERE content='下架作品减少积分'"))
-                && Integer.parseInt(TestDb.one("SELECT score FROM bao_customer WHERE customerID=?", WRITER)) <= 2000000);
+                && "2000000".equals(TestDb.one("SELECT score FROM bao_customer WHERE customerID=?", WRITER)));
+        assertEquals("1", TestDb.one("SELECT COUNT(*) FROM bao_pointsrecord WHERE content='下架作品减少积分'"));
     }
 
     @Test
