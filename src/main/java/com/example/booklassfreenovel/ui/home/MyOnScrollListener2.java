@@ -31,7 +31,7 @@ class MyOnScrollListener2<handler> implements AbsListView.OnScrollListener{
     private String[] mImage= new String[30];
 
     private String booklist="10";
-    private   int booklistSize= 15;
+    private   int booklistSize= 10;
 
     Student stu_query = new Student();
     private List<Student> data;
