@@ -26,8 +26,10 @@ CREATE TABLE IF NOT EXISTS bao_book (
   status1 VARCHAR(16) DEFAULT '0', status2 VARCHAR(16) DEFAULT '1', createdatetime VARCHAR(32) DEFAULT '',
   editdatetime VARCHAR(32) DEFAULT '', recommend_datetime VARCHAR(32) DEFAULT '', writerID VARCHAR(32) DEFAULT '',
   writerRealID VARCHAR(255) DEFAULT '', image MEDIUMTEXT DEFAULT NULL,
-  clickNum VARCHAR(32) NOT NULL DEFAULT '0', wordNum VARCHAR(32) NOT NULL DEFAULT '0'
+  clickNum INT NOT NULL DEFAULT 0, wordNum VARCHAR(32) NOT NULL DEFAULT '0'
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+-- databases made before clickNum was a number column get it here too
+ALTER TABLE bao_book MODIFY clickNum INT NOT NULL DEFAULT 0;
 CREATE TABLE IF NOT EXISTS bao_booksections (
   id VARCHAR(32) NOT NULL PRIMARY KEY, bookID VARCHAR(32) DEFAULT '', sectionsName VARCHAR(255) DEFAULT '',
   status VARCHAR(16) DEFAULT '0', wordNum VARCHAR(32) NOT NULL DEFAULT '0', wordContent MEDIUMTEXT DEFAULT NULL,

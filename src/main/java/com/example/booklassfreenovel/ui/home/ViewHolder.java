@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.booklassfreenovel.R;
 import com.example.booklassfreenovel.ui.RoundImageView;
 
 public class ViewHolder {
@@ -74,6 +75,8 @@ public ViewHolder setbookImage(int id,String my_bookImage){
         byte[] bitmapArray;
         bitmapArray = Base64.decode(my_bookImage, Base64.DEFAULT);
         bookshow_iv.setImageBitmap(BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length));
+    }else{
+        bookshow_iv.setImageResource(R.drawable.placeholder_image);
     }
     return this;
 }

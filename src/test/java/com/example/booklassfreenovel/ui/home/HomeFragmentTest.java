@@ -1,14 +1,18 @@
 package com.example.booklassfreenovel.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.booklassfreenovel.MainActivityNavPagenew;
@@ -25,11 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -50,10 +59,39 @@ public class HomeFragmentTest {
         return String.format("b%02d", i);
     }
 
+    /** Read counts of different lengths (the cube of i * 7 % 25); books 1, 5, 9 … 21 have a cover i pixels wide. */
     private static void book(int i, String type1) throws Exception {
+        int v = i * 7 % 25;
         TestDb.exec("INSERT INTO bao_book (bookID, name, bookInformation, type1, status2, recommend_datetime,"
-                        + " createdatetime, clickNum, writerRealID) VALUES (?,?,'简介',?,'0',?,?,?,'作者')",
-                id(i), "书" + id(i), type1, "2026" + (100 + i), "2026" + (200 - i), String.valueOf(100 + i * 7 % 25));
+                        + " createdatetime, clickNum, writerRealID, image) VALUES (?,?,'简介',?,'0',?,?,?,'作者',?)",
+                id(i), "书" + id(i), type1, "2026" + (100 + i), "2026" + (200 - i), v * v * v,
+                i % 4 == 1 && i < 25 ? cover(i) : "");
+    }
+
+    private static String cover(int width) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        return Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
+    /** Scrolls down the list: each row shows its own book's cover, or the placeholder. */
+    private static void assertCovers(HomeFragment f) {
+        for (int p = 0; p < f.list.getCount(); p += 3) {
+            f.list.setSelection(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < f.list.getChildCount(); c++) {
+                Object item = f.list.getItemAtPosition(f.list.getFirstVisiblePosition() + c);
+                if (item instanceof Student) {  // 推荐书单滚动加载的书不带图片
+                    String bookID = ((Student) item).getbookID();
+                    Drawable d = ((ImageView) f.list.getChildAt(c).findViewById(R.id.home_item_image)).getDrawable();
+                    if (((Student) item).getbookImage().length() > 20) {
+                        assertEquals(bookID, Integer.parseInt(bookID.substring(1)), ((BitmapDrawable) d).getBitmap().getWidth());
+                    } else {
+                        assertFalse(bookID, d instanceof BitmapDrawable);
+                    }
+                }
+            }
+        }
     }
 
     private static List<String> shown(HomeFragment f) {
@@ -122,6 +160,7 @@ public class HomeFragmentTest {
                 TestDb.waitFor(() -> f.footer.getVisibility() == View.GONE);
             }
             assertEquals(exp, shown(f));
+            assertCovers(f);
         }
     }
 
