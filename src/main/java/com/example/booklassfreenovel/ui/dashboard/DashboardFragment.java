@@ -39,7 +39,7 @@ public class DashboardFragment extends Fragment {
     private MyDB mydb;
     private Handler handler;
     private String id_CurrentCustomer;
-    private String[] bao_customer = new String[6];   //id, customerID, 笔名, 积分, 稿费, 手机号
+    private String[] bao_customer = {"", "", "", "", "", ""};   //id, customerID, 笔名, 积分, 稿费, 手机号
     TextView textview_dashboard_customerID, textview_dashboard_nickname,
             textview_dashboard_score, textview_dashboard_bookmoney;
 
@@ -66,6 +66,7 @@ public class DashboardFragment extends Fragment {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
+                    bao_customer = (String[]) msg.obj;
                     textview_dashboard_customerID.setText("用户编号：" + id_CurrentCustomer);
                     textview_dashboard_nickname.setText("笔名：" + bao_customer[2]);
                     textview_dashboard_score.setText("积分：" + bao_customer[3]);
@@ -84,12 +85,11 @@ public class DashboardFragment extends Fragment {
         initCustomer_data();
     }
 
+    //新值读完后才替换：读取期间打开的入口仍拿到当前用户的值
     private void initCustomer_data() {
-        for (int i = 0; i < bao_customer.length; i++) {
-            bao_customer[i] = "";
-        }
         new Thread(new Runnable() {
             public void run() {
+                String[] customer = {"", "", "", "", "", ""};
                 String sqlT = "SELECT id,customerID,authornickname,score,bookmoney,phonenumber FROM bao_customer WHERE customerID=? ";
                 Connection conn = OperateSQLUnite.getConn();
                 try {
@@ -97,14 +97,15 @@ public class DashboardFragment extends Fragment {
                     statement.setString(1, id_CurrentCustomer);
                     ResultSet rs = statement.executeQuery();
                     if (rs.next()) {
-                        for (int i = 0; i < bao_customer.length; i++) {
-                            bao_customer[i] = rs.getString(i + 1);
+                        for (int i = 0; i < customer.length; i++) {
+                            customer[i] = rs.getString(i + 1);
                         }
                     }
                     statement.close();
                     conn.close();
                     Message msg = new Message();
                     msg.what = 1;
+                    msg.obj = customer;
                     handler.sendMessage(msg);
                 } catch (SQLException e) {
                     e.printStackTrace();

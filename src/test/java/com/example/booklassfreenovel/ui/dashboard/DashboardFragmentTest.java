@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
@@ -40,7 +41,8 @@ public class DashboardFragmentTest {
 
     @Test
     public void meTabShowsFiguresAndEachEntryOpensItsScreen() throws Exception {
-        MainActivityNavPagenew activity = Robolectric.buildActivity(MainActivityNavPagenew.class).setup().get();
+        ActivityController<MainActivityNavPagenew> controller = Robolectric.buildActivity(MainActivityNavPagenew.class).setup();
+        MainActivityNavPagenew activity = controller.get();
         ((BottomNavigationView) activity.findViewById(R.id.bottomNav)).setSelectedItemId(R.id.navigation_dashboard);
         TestDb.waitFor(() -> activity.findViewById(R.id.textview_dashboard_score) != null
                 && ((TextView) activity.findViewById(R.id.textview_dashboard_score)).getText().toString().equals("积分：120"));
@@ -59,13 +61,32 @@ public class DashboardFragmentTest {
                 {R.id.textview_dashboard_login, MainActivity_userlogin.class, USER},
                 {R.id.textview_dashboard_modifydata, MainActivityModifyData.class, USER}};
         for (Object[] entry : entries) {
-            activity.findViewById((Integer) entry[0]).performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = open(activity, (Integer) entry[0]);
             assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
             assertEquals(entry[2], next.getStringExtra("id_CurrentCustomer"));
             if (entry[1] == MainActivityAddUser.class) {
                 assertEquals("13800000001", next.getStringExtra("id_CurrentCustomerPhonenumber"));
             }
         }
+
+        // 回到本页时重新读取；读完之前打开的入口仍拿到当前用户的值
+        controller.pause().resume();
+        assertEquals("13800000001", open(activity, R.id.textview_dashboard_adduser).getStringExtra("id_CurrentCustomerPhonenumber"));
+        assertEquals(ROW_ID, open(activity, R.id.textview_dashboard_setting).getStringExtra("id_CurrentCustomer"));
+
+        // 换一个用户登录后回到本页：显示并交出该用户的值
+        TestDb.exec("INSERT INTO bao_customer (id, customerID, authornickname, score, bookmoney, phonenumber)"
+                + " VALUES ('900000000000000002', '2000000002', '笔名乙', '7', '0', '13800000002')");
+        TestDb.localUser("2000000002", "0002");
+        controller.pause().resume();
+        TestDb.waitFor(() -> ((TextView) activity.findViewById(R.id.textview_dashboard_score)).getText().toString().equals("积分：7"));
+        assertEquals("用户编号：2000000002", ((TextView) activity.findViewById(R.id.textview_dashboard_customerID)).getText().toString());
+        assertEquals("13800000002", open(activity, R.id.textview_dashboard_adduser).getStringExtra("id_CurrentCustomerPhonenumber"));
+        assertEquals("900000000000000002", open(activity, R.id.textview_dashboard_setting).getStringExtra("id_CurrentCustomer"));
+    }
+
+    private static Intent open(MainActivityNavPagenew activity, int entry) {
+        activity.findViewById(entry).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
