@@ -1002,6 +1002,7 @@ public class MainActivityWorks extends AppCompatActivity {
                                             addorReduceScore = new AddorReduceScoreClass();
                                         }
                                         addorReduceScore.addorReduceScore(id_CurrentCustomer, "修改作品减少积分","300000", "2");
+                                        bookID_works_temp = idItemSelected;
                                         Message message = new Message();
                                         message.what = 1;
                                         handler.sendMessage(message);

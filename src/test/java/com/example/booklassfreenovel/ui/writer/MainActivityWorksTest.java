@@ -92,8 +92,16 @@ public class MainActivityWorksTest {
         ((EditText) a.findViewById(R.id.edittext_works_bookname)).setText("新名字");
         click(a, R.id.textView_works_save);
         confirm();
-        TestDb.waitFor(() -> "2700000".equals(TestDb.one("SELECT score FROM bao_customer WHERE customerID=?", WRITER)));
+        TestDb.waitFor(() -> !a.findViewById(R.id.textView_works_save).isEnabled()
+                && "2700000".equals(TestDb.one("SELECT score FROM bao_customer WHERE customerID=?", WRITER)));
         assertEquals("新名字", TestDb.one("SELECT name FROM bao_book WHERE bookID='b1' AND status2='1'"));
+
+        // 同一页面上，保存之后仍是这部作品
+        click(a, R.id.textview_works_addsections);
+        assertEquals("b1", shadowOf(a).getNextStartedActivity().getStringExtra("bookID_works"));
+        click(a, R.id.textview_works_apply_over);
+        confirm();
+        TestDb.waitFor(() -> "2".equals(TestDb.one("SELECT status1 FROM bao_book WHERE bookID='b1'")));
     }
 
     @Test
