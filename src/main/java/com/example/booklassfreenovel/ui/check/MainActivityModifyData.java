@@ -120,6 +120,17 @@ public class MainActivityModifyData extends AppCompatActivity {
         }
     }
 
+    // 导入线程里写入的章节显示在两个输入框中（须在主线程设置）
+    private void showImported(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                editTextTextMultiLine_bookinput_user.setText(text);
+                editTextTextMultiLine_bookinput_book.setText(text);
+            }
+        });
+    }
+
     // 参数未使用，总是读取 Download/book.txt
     public String ReadTxtFile(String TxtFileName
                               ) {
@@ -193,8 +204,7 @@ public class MainActivityModifyData extends AppCompatActivity {
                                         wordContent_old="";
 
 
-                                        editTextTextMultiLine_bookinput_user.setText(temp+sectionName);
-                                        editTextTextMultiLine_bookinput_book.setText(temp+sectionName);
+                                        showImported(temp+sectionName);
                                         wordContent_old="";
                                     } catch (SQLException e) {
 
@@ -247,8 +257,7 @@ public class MainActivityModifyData extends AppCompatActivity {
                                 st.executeUpdate();
 
 
-                                editTextTextMultiLine_bookinput_user.setText(temp+sectionName);
-                                editTextTextMultiLine_bookinput_book.setText(temp+sectionName);
+                                showImported(temp+sectionName);
                                 st.close();
                                 conn.close();
                             } catch (SQLException e) {

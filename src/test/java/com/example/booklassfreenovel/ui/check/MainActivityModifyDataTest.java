@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.example.booklassfreenovel.R;
@@ -19,6 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityModifyDataTest {
@@ -61,14 +67,31 @@ public class MainActivityModifyDataTest {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "book.txt"))) {
-            out.write("***888***第一章***999***正文一\n第二行\n***888***第二章***999***正文二\n".getBytes("UTF-8"));
+            out.write("***888***第一章***999***正文一\n第二行\n***888***第二章***999***正文二\n***888***第三章***999***正文三\n"
+                    .getBytes("UTF-8"));
         }
         MainActivityModifyData a = open("admin01");
         ((EditText) a.findViewById(R.id.editTextTextMultiLine_bookinput_user)).setText("1000000001");
         ((EditText) a.findViewById(R.id.editTextTextMultiLine_bookinput_book)).setText("b1");
+        // 页面已布局：之后只有主线程能改这些控件（手机上别的线程改会抛 CalledFromWrongThreadException）
+        List<Thread> setters = new CopyOnWriteArrayList<>();
+        ((EditText) a.findViewById(R.id.editTextTextMultiLine_bookinput_book)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                setters.add(Thread.currentThread());
+            }
+        });
         a.findViewById(R.id.textView_MD_save_book).performClick();
-        TestDb.waitFor(() -> "2".equals(TestDb.one("SELECT COUNT(*) FROM bao_booksections WHERE bookID='b1' AND writerID='1000000001'")));
+        TestDb.waitFor(() -> "3".equals(TestDb.one("SELECT COUNT(*) FROM bao_booksections WHERE bookID='b1' AND writerID='1000000001'")));
         assertEquals("正文一\n第二行\n", TestDb.one("SELECT wordContent FROM bao_booksections WHERE sectionsName='第一章' AND wordNum='8'"));
         assertEquals("正文二\n", TestDb.one("SELECT wordContent FROM bao_booksections WHERE sectionsName='第二章'"));
+        assertEquals("正文三\n", TestDb.one("SELECT wordContent FROM bao_booksections WHERE sectionsName='第三章' AND wordNum='4'"));
+        TestDb.waitFor(() -> ((EditText) a.findViewById(R.id.editTextTextMultiLine_bookinput_book)).getText().toString().equals("1003第三章"));
+        assertEquals(Collections.nCopies(3, Looper.getMainLooper().getThread()), setters);
     }
 }
