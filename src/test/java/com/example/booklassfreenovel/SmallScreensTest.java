@@ -32,6 +32,7 @@ public class SmallScreensTest {
         TestDb.clear("test_one");
         TestDb.exec("INSERT INTO test_one (id, name) VALUES ('0', '零')");
         MainActivityOperateSql activity = Robolectric.buildActivity(MainActivityOperateSql.class).setup().get();
+        assertTrue(activity.isRepeat_byID(null));
         EditText insert = activity.findViewById(R.id.ed_insert);
         EditText update = activity.findViewById(R.id.ed_update);
 
@@ -46,6 +47,7 @@ public class SmallScreensTest {
         TestDb.waitFor(() -> "测试数据库操作".equals(TestDb.one("SELECT name FROM test_one WHERE id='12'")));
         activity.findViewById(R.id.bt_delete).performClick();
         TestDb.waitFor(() -> TestDb.one("SELECT name FROM test_one WHERE id='0'") == null);
+        assertFalse(activity.isRepeat_byID(null));
     }
 
     @Test

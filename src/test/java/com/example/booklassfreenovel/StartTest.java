@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.booklassfreenovel.ui.MainActivity_tips;
 import com.example.booklassfreenovel.ui.MyDB;
+import com.example.booklassfreenovel.ui.OperateSQLUnite;
 import com.example.booklassfreenovel.ui.SplashActivity;
 import com.example.booklassfreenovel.ui.User;
 
@@ -44,6 +45,15 @@ public class StartTest {
         assertEquals(MainActivityUsertips.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void newNumbersAreDigitsOfTheirLength() {
+        for (int i = 0; i < 200; i++) {
+            assertTrue(OperateSQLUnite.get_CurrentIdRandom_10w().matches("\\d{10}"));
+            assertTrue(OperateSQLUnite.get_CurrentIdRandom_8w().matches("\\d{8}"));
+            assertTrue(OperateSQLUnite.get_CurrentId().matches("\\d{18}"));
+        }
     }
 
     @Test

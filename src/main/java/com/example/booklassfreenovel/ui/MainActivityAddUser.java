@@ -139,7 +139,7 @@ public class MainActivityAddUser extends AppCompatActivity  {
                             //------------------------------------------------------------
                             //查询当前的对方userID是不是存在，如果没有就提示重新输入对方ID
                             Connection conn = null;
-                            PreparedStatement st;
+                            PreparedStatement st = null;
                             ResultSet rs = null;
                             conn = OperateSQLUnite.getConn();
                             sql = "SELECT phonenumber,id FROM bao_customer WHERE phonenumber=?";
@@ -168,6 +168,8 @@ public class MainActivityAddUser extends AppCompatActivity  {
                                 }
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                OperateSQLUnite.closeAllUpdate_ConnPst(conn, st);
+                                return; //查询失败，不再添加
                             }
                             //---------------------------------------------
                             //对方用户不存在时不再继续
@@ -178,7 +180,7 @@ public class MainActivityAddUser extends AppCompatActivity  {
 
                             //查询对方是不是已经添加，如果不是就成功添加
                             Connection conn1 = null;
-                            PreparedStatement st1;
+                            PreparedStatement st1 = null;
                             ResultSet rs1 = null;
                             conn1 = OperateSQLUnite.getConn();
                             sql = "SELECT b.phonenumber from bao_customerlinkfocus AS a,bao_customer AS b WHERE b.phonenumber=? AND b.id=a.focusID  AND a.STATUS != '2'  AND a.customerID=?";
@@ -202,12 +204,14 @@ public class MainActivityAddUser extends AppCompatActivity  {
 
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                OperateSQLUnite.closeAllUpdate_ConnPst(conn1, st1);
+                                return; //查询失败，不再添加
                             }
                             //-----------------------------------------------
                             isSamePhonenumber=false;
                             //添加亲友
                             Connection conn2 = null;
-                            PreparedStatement st2;
+                            PreparedStatement st2 = null;
                             conn2 = OperateSQLUnite.getConn();
 
 
@@ -237,6 +241,7 @@ public class MainActivityAddUser extends AppCompatActivity  {
 
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                OperateSQLUnite.closeAllUpdate_ConnPst(conn2, st2);
                             }
                             //-----------------------------------------------
                         }

@@ -104,7 +104,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
     }
 
     public boolean isRepeat_byID(View view){
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 isRepeat = true;
@@ -124,7 +124,13 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        thread.start();
+        try {//等待查询结束，返回查询结果
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         return isRepeat;
     }
@@ -169,6 +175,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
                             conn.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            OperateSQLUnite.closeAllUpdate_ConnPst(conn, null);//关闭连接，语句随之关闭
                         }
                     }
                 }).start();
@@ -189,6 +196,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
                             conn.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            OperateSQLUnite.closeAllUpdate_ConnPst(conn, null);//关闭连接，语句随之关闭
                         }
                     }
                 }).start();
@@ -208,6 +216,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
                             conn.close();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            OperateSQLUnite.closeAllUpdate_ConnPst(conn, null);//关闭连接，语句随之关闭
                         }
                     }
                 }).start();

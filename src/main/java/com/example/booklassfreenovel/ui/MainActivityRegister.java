@@ -78,9 +78,6 @@ public class MainActivityRegister extends AppCompatActivity {
                 if(msg.what == 8){
                     editText_data.setText(id_CurrentCustomer);
                     editText_data.setEnabled(false);//注册用户名，不允许修改
-                    id_CurrentCustomerPass=id_CurrentCustomer.substring(4, 8);
-                    editText_data2.setText(id_CurrentCustomerPass);
-                    editText_data2.setEnabled(false);//登录密码，不允许修改
                 }
                 if(msg.what == 2){
                     Toast.makeText(MainActivityRegister.this, getString(R.string.app_name_SmallName) +":保存成功", Toast.LENGTH_SHORT).show();
@@ -117,7 +114,7 @@ public class MainActivityRegister extends AppCompatActivity {
     //    检查是否为重复的登录用户名
     public boolean isRepeat_byID(final String sql_i, final String sql_Value) {
         isRepeat = true;
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -129,7 +126,7 @@ public class MainActivityRegister extends AppCompatActivity {
                     Statement stmt = conn.createStatement();
                     ResultSet rs = stmt.executeQuery(sql);
                     if(rs.next()){
-                        if(rs.getString(1) == sql_Value){
+                        if(sql_Value.equals(rs.getString(1))){
                             isRepeat = true;
                         } }else {//不存在
                         isRepeat = false;
@@ -142,7 +139,13 @@ public class MainActivityRegister extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        thread.start();
+        try {//等待查询结束，返回查询结果
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return isRepeat;
     }
 //    获取当前Customer.id_CurrentCustomer

@@ -93,7 +93,7 @@ public class MainActivity_Persionalsetting extends AppCompatActivity {
                         public void run() {
                             Connection con = OperateSQLUnite.getConn();
                             String sql = "update bao_customer SET authornickname=? ,PASSWORD=?  WHERE id=? " ;
-                            PreparedStatement pstmt;
+                            PreparedStatement pstmt = null;
                             try {
                                 pstmt = (PreparedStatement)
                                         con.prepareStatement(sql);
@@ -109,6 +109,7 @@ public class MainActivity_Persionalsetting extends AppCompatActivity {
                                 handler.sendMessage(message);
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                OperateSQLUnite.closeAllUpdate_ConnPst(con, pstmt);
                             }
                         }
                     }).start();

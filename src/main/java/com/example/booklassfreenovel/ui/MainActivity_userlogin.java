@@ -87,7 +87,7 @@ public class MainActivity_userlogin extends AppCompatActivity {
     public boolean isRepeat_byID( String sql_i, String sql_Value) {
 
         isRepeat = true;
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Connection con = OperateSQLUnite.getConn(); //获取数据库的连接
@@ -97,7 +97,7 @@ public class MainActivity_userlogin extends AppCompatActivity {
                     ResultSet rs =  st.executeQuery(sql_i);
                     if(rs.next() )
                     {
-                        if( rs.getString(1) ==sql_Value )
+                        if( sql_Value.equals(rs.getString(1)) )
                         {
                             isRepeat = true;
                         }
@@ -114,7 +114,13 @@ public class MainActivity_userlogin extends AppCompatActivity {
                 }
 
             }
-        }).start();
+        });
+        thread.start();
+        try { // 等待查询结束，返回查询结果
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         return isRepeat;
     }
     // 登录按钮与申明按钮的点击处理
@@ -185,6 +191,8 @@ public class MainActivity_userlogin extends AppCompatActivity {
                             handler.sendMessage(message);
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            OperateSQLUnite.closeAllUpdate_ConnPst(con, st);
+                            handler.sendEmptyMessage(0);
                         }
                     }
                 }).start();

@@ -40,12 +40,11 @@ public class MyDB extends SQLiteOpenHelper {
         values.put("password",password);
         values.put("nickname",nickname);
         db.insert("user",null,values);
-        db.close();
     }
     private Cursor cursor;
     public String find(String name,String password) {
         cursor = db.query("user",new String[]{"nickname"},"name=? and password=?", new String[]{name,password},null,null,null);
-        cursor.moveToFirst();
+        if(!cursor.moveToFirst()) return null; //用户名或密码不正确
         return cursor.getString(cursor.getColumnIndex("nickname"));
     }
 

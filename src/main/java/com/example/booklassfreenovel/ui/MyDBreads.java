@@ -42,27 +42,26 @@ public class MyDBreads extends SQLiteOpenHelper {
         values.put("book_readindex",book_readindex);
         values.put("book_readdate",book_readdate);
         db.insert("userreads",null,values);
-        db.close();
     }
     private Cursor cursor;
     public String delete(String name,String password) {
-        cursor = db.query("user",new String[]{"nickname"},"name=? and password=?", new String[]{name,password},null,null,null);
-        cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex("nickname"));
+        cursor = db.query("userreads",new String[]{"booksection"},"bookid=? and bookname=?", new String[]{name,password},null,null,null);
+        if(!cursor.moveToFirst()) return null; //没有此书的记录
+        return cursor.getString(cursor.getColumnIndex("booksection"));
     }
     public String find(String name,String password) {
-        cursor = db.query("user",new String[]{"nickname"},"name=? and password=?", new String[]{name,password},null,null,null);
-        cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex("nickname"));
+        cursor = db.query("userreads",new String[]{"booksection"},"bookid=? and bookname=?", new String[]{name,password},null,null,null);
+        if(!cursor.moveToFirst()) return null; //没有此书的记录
+        return cursor.getString(cursor.getColumnIndex("booksection"));
     }
 
     public ArrayList<User> getAllData_LocalUser() {
         onCreate(db);
         ArrayList<User> listnames = new ArrayList<>();
-        Cursor cursor = db.query("user", null, null,null, null, null, "name DESC");
+        Cursor cursor = db.query("userreads", null, null,null, null, null, "bookid DESC");
         if(cursor.moveToNext()) {
-            String name =  cursor.getString(cursor.getColumnIndex("name"));
-            String password =  cursor.getString(cursor.getColumnIndex("password"));
+            String name =  cursor.getString(cursor.getColumnIndex("bookid"));
+            String password =  cursor.getString(cursor.getColumnIndex("bookname"));
             User udd=new User(name,password);
             listnames.add(udd);
         }
@@ -78,10 +77,10 @@ public class MyDBreads extends SQLiteOpenHelper {
 
     public ArrayList<User> getAllData() {
         ArrayList<User> listnames = new ArrayList<>();
-        Cursor cursor = db.query("user", null, null,null, null, null, "name DESC");
+        Cursor cursor = db.query("userreads", null, null,null, null, null, "bookid DESC");
         while(cursor.moveToNext()) {
-            String name =  cursor.getString(cursor.getColumnIndex("name"));
-            String password =  cursor.getString(cursor.getColumnIndex("password"));
+            String name =  cursor.getString(cursor.getColumnIndex("bookid"));
+            String password =  cursor.getString(cursor.getColumnIndex("bookname"));
             User udd=new User(name,password);
             listnames.add(udd);
         }

@@ -79,21 +79,21 @@ public class OperateSQLUnite {
     public static String get_CurrentId() {
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss",Locale.getDefault());
-        return (df.format(new Date())+ Math.abs(new Random().nextInt()) *666699).substring(0, 18);
+        return (df.format(new Date())+ Math.abs((long) new Random().nextInt()) *666699).substring(0, 18);
 
     }
     // 月份+随机数，截取前8位
     public static String get_CurrentIdRandom_8w() {
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat df = new SimpleDateFormat("MM",Locale.getDefault());
-        return (df.format(new Date())+ Math.abs(new Random().nextInt()) *666999111).substring(0, 8);
+        return (df.format(new Date())+ Math.abs((long) new Random().nextInt()) *666999111).substring(0, 8);
 
     }
     // 月份+随机数，截取前10位
     public static String get_CurrentIdRandom_10w() {
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat df = new SimpleDateFormat("MM",Locale.getDefault());
-        return (df.format(new Date())+ Math.abs(new Random().nextInt()) *666999111).substring(0, 10);
+        return (df.format(new Date())+ Math.abs((long) new Random().nextInt()) *666999111).substring(0, 10);
 
     }
 

@@ -2,6 +2,7 @@ package com.example.booklassfreenovel.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,16 +69,18 @@ public class AccountScreensTest {
         MainActivityRegister a = Robolectric.buildActivity(MainActivityRegister.class).setup().get();
         TestDb.waitFor(() -> text(a, R.id.edittext_myPhone).length() == 8);
         String number = text(a, R.id.edittext_myPhone);
-        assertEquals(number.substring(4), text(a, R.id.edittext_password));
-        type(a, R.id.edittext_password, "");
+        // the new user chooses the password
+        assertEquals("", text(a, R.id.edittext_password));
+        assertTrue(a.findViewById(R.id.edittext_password).isEnabled());
+        assertFalse(a.isRepeat_byID("SELECT phonenumber FROM bao_customer WHERE phonenumber='" + number + "'", number));
         click(a, R.id.textView_Register_Login);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("密码不能为空"));
 
-        type(a, R.id.edittext_password, number.substring(4));
+        type(a, R.id.edittext_password, "mima42");
         click(a, R.id.textView_Register_Login);
         waitToast("保存成功");
         // the log-in page finds the number by customerID with this password
-        assertEquals(number.substring(4), TestDb.one("SELECT password FROM bao_customer WHERE customerID=? AND phonenumber=?", number, number));
+        assertEquals("mima42", TestDb.one("SELECT password FROM bao_customer WHERE customerID=? AND phonenumber=?", number, number));
         assertEquals(number, localUser());
         assertRestarted(a);
     }
@@ -85,6 +88,8 @@ public class AccountScreensTest {
     @Test
     public void logInStoresTheUserAndRestartsOrRefuses() throws Exception {
         MainActivity_userlogin a = Robolectric.buildActivity(MainActivity_userlogin.class).setup().get();
+        assertTrue(a.isRepeat_byID("SELECT customerID FROM bao_customer WHERE customerID='10000001'", "10000001"));
+        assertFalse(a.isRepeat_byID("SELECT customerID FROM bao_customer WHERE customerID='99999999'", "99999999"));
         type(a, R.id.edittext_LoginmyPhone, "10000001");
         click(a, R.id.textView_UserLogin_Ok);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("密码不能为空"));
@@ -100,6 +105,15 @@ public class AccountScreensTest {
         TestDb.waitFor(a::isFinishing);
         assertEquals("10000001", localUser());
         assertRestarted(a);
+    }
+
+    @Test
+    public void localUserIsFoundOnlyWithItsPassword() {
+        MyDB mydb = new MyDB(RuntimeEnvironment.getApplication());
+        mydb.onUpgradeNew();
+        mydb.add("10000001", "1234", "甲");
+        assertEquals("甲", mydb.find("10000001", "1234"));
+        assertNull(mydb.find("10000001", "9999"));
     }
 
     @Test

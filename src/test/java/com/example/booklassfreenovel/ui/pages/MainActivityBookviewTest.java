@@ -1,6 +1,7 @@
 package com.example.booklassfreenovel.ui.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,15 @@ public class MainActivityBookviewTest {
         TestDb.waitFor(() -> list.getAdapter() != null);
         assertEquals("免费小说: 本作品暂无章节", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, book.findViewById(R.id.layout_bookview_read).getVisibility());
+    }
+
+    @Test
+    public void localReadsAreFoundAfterAdd() {
+        MyDBreads reads = new MyDBreads(RuntimeEnvironment.getApplication());
+        reads.onUpgradeNew();
+        reads.add("b1", "山海记", "第2章", "2", "20200101000002");
+        assertEquals("第2章", reads.find("b1", "山海记"));
+        assertNull(reads.find("b2", "空书"));
+        assertEquals("b1", reads.getAllData().get(0).getName());
     }
 }
