@@ -49,6 +49,7 @@ public class AddorReduceScoreClass {
 
                 }catch (SQLException e) {
                     e.printStackTrace();
+                    OperateSQLUnite.closeAllUpdate_ConnPst(conn, null);  //出错时也关闭连接
                 }
             }
         }).start();
@@ -90,7 +91,8 @@ public class AddorReduceScoreClass {
                     //  执行SQL语句
                     statement.executeUpdate();
 
-                    String sqlCheckScore = "SELECT bookmoney FROM bao_customer WHERE customerID=? ";
+                    conn.setAutoCommit(false);  //查询到更新之间锁住该用户，同时的改动不会互相覆盖
+                    String sqlCheckScore = "SELECT bookmoney FROM bao_customer WHERE customerID=? FOR UPDATE";
                     PreparedStatement statement_1 = conn.prepareStatement(sqlCheckScore);  //先查询原来的积分
                     statement_1.setString(1, customerID);
                     ResultSet resultSet = statement_1.executeQuery();
@@ -115,6 +117,7 @@ public class AddorReduceScoreClass {
                     preState_update.setString(1, ReduceScore);
                     preState_update.setString(2, customerID);
                     preState_update.executeUpdate();
+                    conn.commit();
 
                     statement.close();
                     preState_update.close();
@@ -123,6 +126,8 @@ public class AddorReduceScoreClass {
 
                 }catch (SQLException e) {
                     e.printStackTrace();
+                }finally {
+                    OperateSQLUnite.closeAllUpdate_ConnPst(conn, null);  //出错时也关闭连接，未提交的改动回滚
                 }
             }
         }).start();
@@ -409,12 +414,16 @@ public class AddorReduceScoreClass {
                         //  执行SQL语句
                         statement.executeUpdate();
 
-                        String sqlCheckScore = "SELECT score FROM bao_customer WHERE customerID=? ";
+                        conn.setAutoCommit(false);  //查询到更新之间锁住该用户，同时的改动不会互相覆盖
+                        String sqlCheckScore = "SELECT score FROM bao_customer WHERE customerID=? FOR UPDATE";
                         PreparedStatement statement_1 = conn.prepareStatement(sqlCheckScore);  //先查询原来的积分
                         statement_1.setString(1, customerID);
                         ResultSet resultSet = statement_1.executeQuery();
                         while (resultSet.next()) {
                             OldScore = resultSet.getString(1); //获取原来存在的分数
+                            if(OldScore==null){
+                                OldScore = "0";  //积分为空时按0计算
+                            }
                             break;
                         }
 
@@ -431,12 +440,15 @@ public class AddorReduceScoreClass {
                         preState_update.setString(1, ReduceScore);
                         preState_update.setString(2, customerID);
                         preState_update.executeUpdate();
+                        conn.commit();
 
                         statement.close();
                         preState_update.close();
                         conn.close(); //记得关闭连接
                     }catch (SQLException e) {
                         e.printStackTrace();
+                    }finally {
+                        OperateSQLUnite.closeAllUpdate_ConnPst(conn, null);  //出错时也关闭连接，未提交的改动回滚
                     }
             }
         }).start();

@@ -59,6 +59,8 @@ public class MainActivityFuli extends AppCompatActivity {
     AddorReduceScoreClass addorReduceScore;
     private String assign_datetime;
     private Boolean isAlready_Assign = false;
+    //后台读到用户的抽奖次数和签到日期后才能签到、抽奖
+    private volatile boolean customer_Loaded = false;
 
 
     private Handler handler = new Handler(){
@@ -102,6 +104,9 @@ public class MainActivityFuli extends AppCompatActivity {
                     }
                     case R.id.image_ADs_5:{
 
+                        if(!customer_Loaded){
+                            break;
+                        }
                         image_ADs_5.setEnabled(false);
                         textview_ADs_text5.setEnabled(false);
 
@@ -113,6 +118,10 @@ public class MainActivityFuli extends AppCompatActivity {
                             left_FocusClicktime = left_FocusClicktime - 1;
 
                             function_left_FocusClicktime();
+
+                            //还有抽奖次数时可以继续抽奖
+                            image_ADs_5.setEnabled(left_FocusClicktime > 0);
+                            textview_ADs_text5.setEnabled(left_FocusClicktime > 0);
                         }
                         else{
                             showAlert(MainActivityFuli.this, "提醒：赠送的抽奖特权 剩余次数为 0，请关注下次活动公告");
@@ -125,6 +134,9 @@ public class MainActivityFuli extends AppCompatActivity {
                     }
                     case R.id.image_ADsblow_1:{
 
+                        if(!customer_Loaded){
+                            break;
+                        }
                         String today = OperateSQLUnite.get_CurrentDateString();
 
                         if(assign_datetime == null || assign_datetime.equals("")){
@@ -284,6 +296,7 @@ public class MainActivityFuli extends AppCompatActivity {
                 }
                 catch (SQLException throwables) {
                     throwables.printStackTrace();
+                    OperateSQLUnite.closeAllUpdate_ConnPst(con, null);  //出错时也关闭连接
                 }
             }
         }).start();
@@ -446,6 +459,7 @@ public class MainActivityFuli extends AppCompatActivity {
                             left_FocusClicktime = rs.getInt(1);
                             assign_datetime = rs.getString(2);
                         }
+                        customer_Loaded = true;
 
                         stmt.close();
                         con.close();
@@ -496,6 +510,7 @@ public class MainActivityFuli extends AppCompatActivity {
                 }
                 catch (SQLException throwables) {
                     throwables.printStackTrace();
+                    OperateSQLUnite.closeAllUpdate_ConnPst(con, null);  //出错时也关闭连接
                 }
             }
         }).start();

@@ -47,30 +47,30 @@ public class MainActivityNumber extends AppCompatActivity {
                 verticalScrollTV.setText(strings[number % strings.length]);
             }
             if (msg.what == 1) {
-                mm_textnumber_month_1.setText("月会员 ¥" + bao_SystemParameter[14] + " 送" + Integer.valueOf(bao_SystemParameter[13]) / 10000 + "万金币");
+                mm_textnumber_month_1.setText("月会员 ¥" + bao_SystemParameter[14] + " 送" + toWan(bao_SystemParameter[13]) + "万金币");
                 mm_textnumber_month_8.setText("¥" + bao_SystemParameter[14]);
                 mm_textnumber_month_3.setText("每月 ¥" + bao_SystemParameter[15]);
 
-                mm_textnumber_halfyear_1.setText("季度会员 ¥" + bao_SystemParameter[17] + " 送" + Integer.valueOf(bao_SystemParameter[16]) / 10000 + "万金币");
+                mm_textnumber_halfyear_1.setText("季度会员 ¥" + bao_SystemParameter[17] + " 送" + toWan(bao_SystemParameter[16]) + "万金币");
                 mm_textnumber_halfyear_8.setText("¥" + bao_SystemParameter[17]);
                 mm_textnumber_halfyear_3.setText("每月 ¥" + bao_SystemParameter[18]);
 
-                mm_textnumber_year_1.setText("半年会员 ¥" + bao_SystemParameter[20] + " 送" + Integer.valueOf(bao_SystemParameter[19]) / 10000 + "万金币");
+                mm_textnumber_year_1.setText("半年会员 ¥" + bao_SystemParameter[20] + " 送" + toWan(bao_SystemParameter[19]) + "万金币");
                 mm_textnumber_year_8.setText("¥" + bao_SystemParameter[20]);
                 mm_textnumber_year_3.setText("每月 ¥" + bao_SystemParameter[21]);
 
                 if (bao_SystemParameter[23] != null) {
                     if (bao_SystemParameter[23].equals("39")) {
-                        mm_textnumber_3year_1.setText("100 年会员 ¥" + bao_SystemParameter[23] + " 送" + Integer.valueOf(bao_SystemParameter[22]) / 10000 + "万金币");
+                        mm_textnumber_3year_1.setText("100 年会员 ¥" + bao_SystemParameter[23] + " 送" + toWan(bao_SystemParameter[22]) + "万金币");
                         mm_textnumber_3year_8.setText("¥" + bao_SystemParameter[23]);
                         mm_textnumber_3year_3.setText("每月 ¥" + bao_SystemParameter[24]);
                     } else {
-                        mm_textnumber_3year_1.setText("1 年会员 ¥" + bao_SystemParameter[23] + " 送" + Integer.valueOf(bao_SystemParameter[22]) / 10000 + "万金币");
+                        mm_textnumber_3year_1.setText("1 年会员 ¥" + bao_SystemParameter[23] + " 送" + toWan(bao_SystemParameter[22]) + "万金币");
                         mm_textnumber_3year_8.setText("¥" + bao_SystemParameter[23]);
                         mm_textnumber_3year_3.setText("每月 ¥" + bao_SystemParameter[24]);
                     }
                 } else {    //否则缺省值是1年
-                    mm_textnumber_3year_1.setText("1 年会员 ¥" + bao_SystemParameter[23] + " 送" + Integer.valueOf(bao_SystemParameter[22]) / 10000 + "万金币");
+                    mm_textnumber_3year_1.setText("1 年会员 ¥" + bao_SystemParameter[23] + " 送" + toWan(bao_SystemParameter[22]) + "万金币");
                     mm_textnumber_3year_8.setText("¥" + bao_SystemParameter[23]);
                     mm_textnumber_3year_3.setText("每月 ¥" + bao_SystemParameter[24]);
                 }
@@ -153,6 +153,11 @@ public class MainActivityNumber extends AppCompatActivity {
         actionBar.setTitle("VIP用户专享特权");//显示导航栏标题
     }
 
+    //金币数按万显示，系统表没有这一项时按0
+    private static int toWan(String points) {
+        return (points == null || points.equals("")) ? 0 : Integer.valueOf(points) / 10000;
+    }
+
     private void initSystemTables() { //初始化系统参数表
         for (int i=0;i<bao_SystemParameter.length;i++)  { //初始化
             bao_SystemParameter[i] = "" ;
@@ -176,6 +181,7 @@ public class MainActivityNumber extends AppCompatActivity {
                     handler.sendMessage(message);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    OperateSQLUnite.closeAllUpdate_ConnPst(con, null);  //出错时也关闭连接
                 }
             }
         }).start();

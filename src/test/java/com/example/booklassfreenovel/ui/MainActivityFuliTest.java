@@ -1,6 +1,7 @@
 package com.example.booklassfreenovel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.sql.Connection;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityFuliTest {
@@ -73,5 +76,23 @@ public class MainActivityFuliTest {
         MainActivityFuli again = Robolectric.buildActivity(MainActivityFuli.class).setup().get();
         again.findViewById(R.id.textview_ADs_text5).performClick();
         assertEquals("提醒：赠送的抽奖特权 剩余次数为 0，请关注下次活动公告", alert());
+    }
+
+    @Test
+    public void tapsBeforeTheUserIsReadDoNothing() throws Exception {
+        String today = OperateSQLUnite.get_CurrentDateString();
+        TestDb.exec("UPDATE bao_customer SET assign_datetime=? WHERE customerID=?", today, USER);
+        MainActivityFuli fuli;
+        try (Connection hold = OperateSQLUnite.getConn()) {  // keeps the screen's user query waiting
+            hold.createStatement().execute("LOCK TABLES bao_customer WRITE");
+            fuli = Robolectric.buildActivity(MainActivityFuli.class).setup().get();
+            fuli.findViewById(R.id.image_ADsblow_1).performClick();
+            fuli.findViewById(R.id.image_ADs_5).performClick();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        }
+        TestDb.waitFor(() -> today.equals(ReflectionHelpers.getField(fuli, "assign_datetime")));
+        fuli.findViewById(R.id.image_ADsblow_1).performClick();
+        assertEquals("提醒：今天已经签到了，不能再次签到", alert());
+        assertEquals("100", score());
     }
 }

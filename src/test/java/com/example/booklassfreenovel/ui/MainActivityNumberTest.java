@@ -50,4 +50,19 @@ public class MainActivityNumberTest {
         assertEquals(points, pay.getStringExtra("id_CurrentCustomer_Score"));
         assertEquals("100", TestDb.one("SELECT score FROM bao_customer WHERE customerID=?", USER));  // unpaid: nothing credited
     }
+
+    @Test
+    public void emptyPlanPointsShowAsNone() throws Exception {
+        String price = TestDb.one("SELECT vip_month_price FROM bao_system");
+        String points = TestDb.one("SELECT vip_month_points FROM bao_system");
+        TestDb.exec("UPDATE bao_system SET vip_month_points=''");
+        try {
+            ActivityController<MainActivityNumber> controller = Robolectric.buildActivity(MainActivityNumber.class);
+            ReflectionHelpers.setField(controller.get(), "isRunning", false);
+            TextView month = controller.setup().get().findViewById(R.id.textnumber_month_1);
+            TestDb.waitFor(() -> month.getText().toString().equals("月会员 ¥" + price + " 送0万金币"));
+        } finally {
+            TestDb.exec("UPDATE bao_system SET vip_month_points=?", points);
+        }
+    }
 }

@@ -107,6 +107,7 @@ public class MainActivityDianping extends AppCompatActivity {
                                             handler.sendMessage(msg);
                                         } catch (SQLException e) {
                                             e.printStackTrace();
+                                            OperateSQLUnite.closeAllUpdate_ConnPst(con, null);  //出错时也关闭连接
                                         }
                                     }
                                 }).start();

@@ -142,11 +142,11 @@ public class MainActivityRewardscore extends AppCompatActivity {
 
 				}
 				if (msg.what==1) {
-					textview_Rewardscore_text11.setText("¥"+ bao_SystemParameter[30] +" 送"+ Integer.valueOf(bao_SystemParameter[31])/10000+"万金币");
-					textview_Rewardscore_text21.setText("¥"+ bao_SystemParameter[32] +" 送"+ Integer.valueOf(bao_SystemParameter[33])/10000+"万金币");
-					textview_Rewardscore_text31.setText("¥"+ bao_SystemParameter[34] +" 送"+ Integer.valueOf(bao_SystemParameter[35])/10000+"万金币");
-					textview_Rewardscore_text41.setText("¥"+ bao_SystemParameter[36] +" 送"+ Integer.valueOf(bao_SystemParameter[37])/10000+"万金币");
-					textview_Rewardscore_texttoScore.setText("打赏"+Integer.valueOf(bao_SystemParameter[38])/10000+"万金币");
+					textview_Rewardscore_text11.setText("¥"+ bao_SystemParameter[30] +" 送"+ toWan(bao_SystemParameter[31])+"万金币");
+					textview_Rewardscore_text21.setText("¥"+ bao_SystemParameter[32] +" 送"+ toWan(bao_SystemParameter[33])+"万金币");
+					textview_Rewardscore_text31.setText("¥"+ bao_SystemParameter[34] +" 送"+ toWan(bao_SystemParameter[35])+"万金币");
+					textview_Rewardscore_text41.setText("¥"+ bao_SystemParameter[36] +" 送"+ toWan(bao_SystemParameter[37])+"万金币");
+					textview_Rewardscore_texttoScore.setText("打赏"+toWan(bao_SystemParameter[38])+"万金币");
 
 					rewardscore_percent=bao_SystemParameter[39];
 					rewardscore_Scorevalue_sendScoreOnly=bao_SystemParameter[38];
@@ -225,6 +225,7 @@ public class MainActivityRewardscore extends AppCompatActivity {
 					handler.sendMessage(msg);
 				}catch (SQLException e) {
 					e.printStackTrace();
+					OperateSQLUnite.closeAllUpdate_ConnPst(conn, null);  //出错时也关闭连接
 				}
 			}
 		}).start();
@@ -275,6 +276,11 @@ public class MainActivityRewardscore extends AppCompatActivity {
 		}
 	}
 
+	//金币数按万显示，系统表没有这一项时按0
+	private static int toWan(String points) {
+		return (points == null || points.equals("")) ? 0 : Integer.valueOf(points)/10000;
+	}
+
 	//设置弹出提示窗口函数
 	private void showAlert(Context context, String message) {
 		showAlert(context, message, null);
@@ -305,8 +311,9 @@ public class MainActivityRewardscore extends AppCompatActivity {
 				switch (v.getId()) {
 					case R.id.textview_Rewardscore_texttoScore:
 
-						//检查用户的积分是否大于要打赏的金额
+						//检查用户的积分是否大于要打赏的金额，检查期间不能再点
 						checkHasEnoughScore = true;
+						textview_Rewardscore_texttoScore.setEnabled(false);
 
 						new Thread(new Runnable() {
 							@Override
@@ -337,6 +344,7 @@ public class MainActivityRewardscore extends AppCompatActivity {
 
 								} catch (SQLException e) {
 									e.printStackTrace();
+									OperateSQLUnite.closeAllUpdate_ConnPst(conn, null);  //出错时也关闭连接
 								}
 							}
 						}).start();

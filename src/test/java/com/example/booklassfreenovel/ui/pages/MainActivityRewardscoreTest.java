@@ -1,6 +1,7 @@
 package com.example.booklassfreenovel.ui.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.alipay.sdk.pay.demo.PayDemoActivity;
 import com.example.booklassfreenovel.R;
 import com.example.booklassfreenovel.TestDb;
+import com.example.booklassfreenovel.ui.OperateSQLUnite;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.sql.Connection;
 
 /** Amounts from the seeded bao_system row: reward1 ¥6 / 60000, points only 10000, author 70%. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,31 @@ public class MainActivityRewardscoreTest {
         assertEquals("免费小说: 您金币不够，请充值~~~", ShadowToast.getTextOfLatestToast());
         assertEquals("500", TestDb.one(SCORE, "1000000001"));
         assertEquals("0", TestDb.one(SCORE, "2000000002"));
+    }
+
+    @Test
+    public void writerRewardingOwnBookIsChargedOnceAndGetsTheShare() throws Exception {
+        TestDb.exec("UPDATE bao_book SET writerID='1000000001'");
+        try (Connection hold = OperateSQLUnite.getConn()) {  // holds the row until both changes wait on it
+            hold.setAutoCommit(false);
+            hold.createStatement().executeQuery("SELECT score FROM bao_customer FOR UPDATE");
+            toScore.performClick();
+            assertFalse(toScore.isEnabled());  // no second tap while the check runs
+            TestDb.waitFor(() -> "2".equals(TestDb.one("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB=DATABASE()"
+                    + " AND (INFO LIKE 'update bao_customer%' OR INFO LIKE 'SELECT score FROM bao_customer%')")));
+        }
+        TestDb.waitFor(() -> "12000".equals(TestDb.one(SCORE, "1000000001")));
+    }
+
+    @Test
+    public void emptyRewardPointsShowAsNone() throws Exception {
+        TestDb.exec("UPDATE bao_system SET reward1_points=''");
+        try {
+            MainActivityRewardscore other = Robolectric.buildActivity(MainActivityRewardscore.class, reward.getIntent()).setup().get();
+            TextView text11 = other.findViewById(R.id.textview_Rewardscore_text11);
+            TestDb.waitFor(() -> text11.getText().toString().equals("¥6 送0万金币"));
+        } finally {
+            TestDb.exec("UPDATE bao_system SET reward1_points='60000'");
+        }
     }
 }
