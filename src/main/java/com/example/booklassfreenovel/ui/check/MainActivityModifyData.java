@@ -162,8 +162,7 @@ public class MainActivityModifyData extends AppCompatActivity {
                     String createdatetimeNow_temp = OperateSQLUnite.get_CurrentDateTime();
                     createdatetimeNow = createdatetimeNow_temp.substring(0,createdatetimeNow_temp.length()-4);
                     Integer temp = 1000;
-                    try {
-                        InputStream fis = new FileInputStream(file);
+                    try (InputStream fis = new FileInputStream(file)) {
                         InputStreamReader isr = new InputStreamReader(fis);
                         BufferedReader br = new BufferedReader(isr);
                         String sectionName="";
@@ -201,6 +200,7 @@ public class MainActivityModifyData extends AppCompatActivity {
                                         st.setString(8,createdatetimeNow+temp);
                                         st.setString(9,writer);
                                         st.executeUpdate();
+                                        st.close();
                                         wordContent_old="";
 
 
@@ -274,6 +274,8 @@ public class MainActivityModifyData extends AppCompatActivity {
                         Log.d("TestFile", "The File doesn't not exist.");
                     } catch (IOException e) {
                         Log.d("TestFile", e.getMessage());
+                    } finally {
+                        OperateSQLUnite.closeAllUpdate_ConnPst(conn, null); // 读错、写错或没有最后一章时也关闭连接
                     }
 
                 }

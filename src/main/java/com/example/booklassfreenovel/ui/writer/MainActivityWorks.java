@@ -372,6 +372,10 @@ public class MainActivityWorks extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (img == null) { // 图片读不出时不压缩、不上传
+                Toast.makeText(this, getString(R.string.app_name_SmallName) + ": 图片读取失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Bitmap new_img = compressImage(img);
 
             new_img.compress(Bitmap.CompressFormat.PNG, 100, baos);

@@ -33,7 +33,7 @@ public class MainActivityWritersign extends AppCompatActivity {
     EditText edittext_Writersign_6;
     EditText edittext_Writersign_8;
 
-    //1代表 作家有关个人信息初始化
+    //1代表 作家有关个人信息初始化，2 提交成功，3 读取或提交失败
     private Handler handler;
 
     @Override
@@ -65,12 +65,15 @@ public class MainActivityWritersign extends AppCompatActivity {
                     edittext_Writersign_8.setText(writersign_8);
                 } else  if (msg.what == 2) {
                     // 签约信息提交成功
+                    MainActivityWritersign.this.setResult(RESULT_OK);
                     Toast.makeText(
                             MainActivityWritersign.this,
                             getString(R.string.app_name_SmallName) + ": 恭喜, 签约信息已经提交上传，现在去发表作品",
                             Toast.LENGTH_SHORT)
                             .show();
                     MainActivityWritersign.this.finish();
+                } else if (msg.what == 3) {
+                    Toast.makeText(MainActivityWritersign.this, getString(R.string.app_name_SmallName) + ": 签约信息读取或提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -131,6 +134,8 @@ public class MainActivityWritersign extends AppCompatActivity {
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    OperateSQLUnite.closeAllUpdate_ConnPst(connent_sqlserver, null); // 连接关闭时其语句一并关闭
+                    handler.sendEmptyMessage(3);
                 }
             }
         }).start();
@@ -160,7 +165,6 @@ public class MainActivityWritersign extends AppCompatActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MainActivityWritersign.this.setResult(RESULT_OK);
 
                         new Thread(new Runnable() {
                             @Override
@@ -190,6 +194,8 @@ public class MainActivityWritersign extends AppCompatActivity {
 
                                 } catch (SQLException e) {
                                     e.printStackTrace();
+                                    OperateSQLUnite.closeAllUpdate_ConnPst(connent_sqlserverl, null); // 连接关闭时其语句一并关闭
+                                    handler.sendEmptyMessage(3);
                                 }
                             }
                         }).start();

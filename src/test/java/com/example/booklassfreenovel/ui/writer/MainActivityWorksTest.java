@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,8 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityWorksTest {
@@ -138,6 +148,25 @@ public class MainActivityWorksTest {
         TestDb.waitFor(() -> no.isFinishing()
                 && "2760000".equals(TestDb.one("SELECT score FROM bao_customer WHERE customerID=?", WRITER)));
         assertEquals("3", TestDb.one("SELECT status2 FROM bao_book WHERE bookID='b2'"));
+    }
+
+    /** 读不出的图片：如手机上 ContentResolver 打不开时那样抛出 */
+    @Implements(MediaStore.Images.Media.class)
+    public static class UnreadableImages {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri url) throws FileNotFoundException {
+            throw new FileNotFoundException(url.toString());
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreadableImages.class)
+    public void unreadableCoverIsNotTaken() throws Exception {
+        MainActivityWorks a = open(WRITER, "");
+        click(a, R.id.image_works_bookimage);
+        Uri gone = Uri.parse("content://media/external/images/media/1");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(gone));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("图片读取失败"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.example.booklassfreenovel.ui.writer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -47,8 +50,20 @@ public class MainActivityWritersignTest {
         a.findViewById(R.id.edittext_Writersign_apply).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestDb.waitFor(() -> a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("new@pay", TestDb.one("SELECT authorzhifubaoID FROM bao_customer"
                 + " WHERE customerID='1000000001' AND authordescribe='新简介' AND telephone='13900000000'"));
+    }
+
+    @Test
+    public void failedSubmitIsShownAndNotReportedAsDone() throws Exception {
+        field(R.id.edittext_Writersign_8).setText("13900000000 ".repeat(6)); // 长过 telephone 列，服务器拒绝
+        a.findViewById(R.id.edittext_Writersign_apply).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestDb.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("失败"));
+        assertFalse(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 
     @Test
