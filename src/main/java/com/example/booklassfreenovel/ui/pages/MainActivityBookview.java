@@ -190,8 +190,10 @@ public class MainActivityBookview extends AppCompatActivity {
         String indexText = ((TextView) pageView.findViewById(R.id.index)).getText().toString();
         String reading_persent = indexText.substring(0, indexText.indexOf(" | "));
         new AddorReduceScoreClass().update_customerReadRecord(id_CurrentCustomer, bookID_works, String.valueOf(index), reading_persent);
-        new MyDBreads(this).add(bookID_works, books_name, sectionsName.get(index - 1), String.valueOf(index),
+        MyDBreads mydbreads = new MyDBreads(this);
+        mydbreads.add(bookID_works, books_name, sectionsName.get(index - 1), String.valueOf(index),
                 OperateSQLUnite.get_CurrentDateTime());
+        mydbreads.close(); // 本地阅读记录写完即关闭
     }
 
     class LocationCheckedListener implements View.OnClickListener {
