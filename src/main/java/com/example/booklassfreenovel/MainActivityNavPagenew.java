@@ -51,6 +51,22 @@ public class MainActivityNavPagenew extends AppCompatActivity {
             }
             isFragment = homeFragment;
             transaction.replace(R.id.containernew, isFragment).commit();
+        } else {
+            //重建时（如旋转屏幕）取回系统恢复的Fragment和正在显示的那个
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof HomeFragment) {
+                    homeFragment = (HomeFragment) fragment;
+                } else if (fragment instanceof NotificationsFragment) {
+                    secondFragment = (NotificationsFragment) fragment;
+                } else if (fragment instanceof BookFragment) {
+                    fourFragment = (BookFragment) fragment;
+                } else if (fragment instanceof DashboardFragment) {
+                    fiveFragment = (DashboardFragment) fragment;
+                }
+                if (!fragment.isHidden()) {
+                    isFragment = fragment;
+                }
+            }
         }
     }
 

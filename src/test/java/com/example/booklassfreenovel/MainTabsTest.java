@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -48,5 +49,23 @@ public class MainTabsTest {
         assertEquals(DashboardFragment.class, shown(activity).getClass());
         nav.setSelectedItemId(R.id.navigation_home);
         assertSame(home, shown(activity));
+    }
+
+    @Test
+    public void tabsStillSwitchAfterTheActivityIsRecreated() {
+        TestDb.localUser("1234567890", "7890");
+        ActivityController<MainActivityNavPagenew> controller = Robolectric.buildActivity(MainActivityNavPagenew.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottomNav)).setSelectedItemId(R.id.navigation_book);
+        assertEquals(BookFragment.class, shown(controller.get()).getClass());
+        MainActivityNavPagenew activity = controller.recreate().get();  // 如旋转屏幕
+        BottomNavigationView nav = activity.findViewById(R.id.bottomNav);
+        assertEquals(BookFragment.class, shown(activity).getClass());
+        nav.setSelectedItemId(R.id.navigation_notifications);
+        assertEquals(NotificationsFragment.class, shown(activity).getClass());
+        nav.setSelectedItemId(R.id.navigation_book);
+        assertEquals(BookFragment.class, shown(activity).getClass());
+        nav.setSelectedItemId(R.id.navigation_home);
+        assertEquals(HomeFragment.class, shown(activity).getClass());
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());  // 没有重复的Fragment
     }
 }

@@ -61,7 +61,8 @@ public class BookFragment extends Fragment {
 				if (msg.what == 0) {
 					initListView_data();
 				}
-				if (msg.what == 2) {
+				//页面已离开（getActivity()为null）时不再建列表
+				if (msg.what == 2 && getActivity() != null) {
 					if(mName[0]==null || mName[0].equals("") ){
 						//如果mName为空，列中显示一个菜单：
 						Map<String, Object> item = new HashMap<String, Object>();
@@ -169,6 +170,7 @@ public class BookFragment extends Fragment {
 					handler.sendMessage(msg);
         		} catch (SQLException e) {
 					e.printStackTrace();
+					OperateSQLUnite.closeAllQuary_ConnRs(conn, null);
         		}
             }
         }).start();

@@ -1,5 +1,6 @@
 package com.example.booklassfreenovel.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -34,6 +36,9 @@ public class MainActivityBaseInfo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_baseinfo);
+        //全屏播放视频时的容器，盖在网页之上
+        mLayout = new FrameLayout(this);
+        addContentView(mLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
         webView = (WebView) findViewById(R.id.web_view);
@@ -80,7 +85,11 @@ public class MainActivityBaseInfo extends AppCompatActivity {
 
                 // Otherwise allow the OS to handle it
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    //没有能打开此链接的应用，留在本页
+                }
                 return true;
             }
         });
@@ -201,10 +210,11 @@ public class MainActivityBaseInfo extends AppCompatActivity {
             webView.goBack();
             return true; //消费事件，不执行系统后继操作
         }
-        else {
+        else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }
+        return super.onKeyDown(keyCode, event);
     }
 
     //左上角返回按钮

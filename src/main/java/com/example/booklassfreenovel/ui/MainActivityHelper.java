@@ -1,5 +1,6 @@
 package com.example.booklassfreenovel.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -10,6 +11,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -44,6 +46,9 @@ public class MainActivityHelper extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_helper);
+        //全屏播放视频时的容器，盖在网页之上
+        mLayout = new FrameLayout(this);
+        addContentView(mLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -55,7 +60,8 @@ public class MainActivityHelper extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
 
-                    if (id_subjectAddr != null && id_subjectAddr.length() > 0) {
+                    //页面已关闭时webView已销毁
+                    if (webView != null && id_subjectAddr != null && id_subjectAddr.length() > 0) {
 
                         webView.loadUrl(id_subjectAddr);
                     }
@@ -109,7 +115,11 @@ public class MainActivityHelper extends AppCompatActivity {
 
                 // 否则，启动外部应用程序处理
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    //没有能打开此链接的应用，留在本页
+                }
 
                 return true;
             }
@@ -206,6 +216,7 @@ public class MainActivityHelper extends AppCompatActivity {
                 }
                 catch (SQLException throwables) {
                     throwables.printStackTrace();
+                    OperateSQLUnite.closeAllQuary_ConnRs(con, null);
                 }
 
             }
@@ -244,6 +255,10 @@ public class MainActivityHelper extends AppCompatActivity {
 
             webView.goBack();  //goBack()表示返回WebView的上一页面
             return true;
+        }
+
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
         }
 
         finish();//结束退出程序

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,17 @@ public class BookFragmentTest {
         TestDb.waitFor(() -> list.getAdapter().getCount() == 1
                 && " 没有阅读记录".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("name")));
         assertEquals(null, TestDb.one("SELECT id FROM bao_readingrecord"));
+    }
+
+    @Test
+    public void leavingBeforeTheRecordsAreReadIsQuiet() throws Exception {
+        try (Connection lock = OperateSQLUnite.getConn(); Statement st = lock.createStatement()) {
+            st.execute("LOCK TABLES bao_readingrecord WRITE");  // 查询等到页面关闭之后
+            ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+            controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BookFragment()).commitNow();
+            controller.pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

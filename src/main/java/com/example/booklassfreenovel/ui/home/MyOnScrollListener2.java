@@ -8,7 +8,6 @@ import com.example.booklassfreenovel.ui.OperateSQLUnite;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,15 +53,14 @@ class MyOnScrollListener2<handler> implements AbsListView.OnScrollListener{
                 if (data == null) {
                     data = new ArrayList<Student>();
                 }
-                loadMoreData();
-                // 2秒后将后台线程已取到的数据交给回调
-                handler.postDelayed(new Runnable() {
+                // 后台线程读完（或读取失败）后将已取到的数据交给回调
+                loadMoreData(handler, new Runnable() {
                     @Override
                     public void run() {
                         listener.onLoadData(data);//执行回调方法，获取数据成功后更新界面
                         loadComplete();
                     }
-                }, 2000);
+                });
             }
         }
     }
@@ -75,7 +73,7 @@ class MyOnScrollListener2<handler> implements AbsListView.OnScrollListener{
     }
 
     //加载更多数据
-    private void loadMoreData(){
+    private void loadMoreData(final Handler handler, final Runnable loaded){
         isLoading = true;//修改状态为加载中
         if (data == null) {
             data = new ArrayList<Student>();
@@ -94,7 +92,6 @@ class MyOnScrollListener2<handler> implements AbsListView.OnScrollListener{
             public void run() {
                 Connection conn = OperateSQLUnite.getConn();;
                 String sql = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2,''  FROM bao_book where status2='0' ORDER BY recommend_datetime desc  LIMIT "+booklist+",10 ";
-                booklist=String.valueOf(Integer.parseInt(booklist)+booklistSize);
                 try {
                     Statement stmt = conn.createStatement();
                     ResultSet rs = stmt.executeQuery(sql);
@@ -107,6 +104,8 @@ class MyOnScrollListener2<handler> implements AbsListView.OnScrollListener{
                         mImage[i_index] = rs.getString(9);
                         i_index=i_index+1;
                     }
+                    //本页读完才移到下一页，读取失败时下次重读本页
+                    booklist=String.valueOf(Integer.parseInt(booklist)+booklistSize);
                     stmt.close();
                     conn.close();
                     if (i_index > 0) {
@@ -123,9 +122,11 @@ class MyOnScrollListener2<handler> implements AbsListView.OnScrollListener{
                         }
                         i_index=0;
                     }
-                } catch (SQLException e) {
+                } catch (Exception e) {  //连不上数据库时conn为null
                     e.printStackTrace();
+                    OperateSQLUnite.closeAllQuary_ConnRs(conn, null);
                 }
+                handler.post(loaded);
             }
         }).start();
     }

@@ -9,7 +9,6 @@ import com.example.booklassfreenovel.ui.OperateSQLUnite;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +111,6 @@ class MyOnScrollListener4<handler> implements AbsListView.OnScrollListener{
             public void run() {
                 Connection conn = OperateSQLUnite.getConn();;
                 String sql = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2,image  FROM bao_book where status2='0'  ORDER BY createdatetime desc LIMIT "+booklist+",10 ";
-                booklist=String.valueOf(Integer.parseInt(booklist)+booklistSize);
                 try {
                     Statement stmt = conn.createStatement();
                     ResultSet rs = stmt.executeQuery(sql);
@@ -126,6 +124,8 @@ class MyOnScrollListener4<handler> implements AbsListView.OnScrollListener{
                         mImage[i_index] = rs.getString(9);
                         i_index=i_index+1;
                     }
+                    //本页读完才移到下一页，读取失败时下次重读本页
+                    booklist=String.valueOf(Integer.parseInt(booklist)+booklistSize);
                     stmt.close();
                     conn.close();
                     if (i_index > 0) {
@@ -151,8 +151,10 @@ class MyOnScrollListener4<handler> implements AbsListView.OnScrollListener{
                         msg.what = 22;
                         handler2.sendMessage(msg);
                     }
-                } catch (SQLException e) {
+                } catch (Exception e) {  //连不上数据库时conn为null
                     e.printStackTrace();
+                    OperateSQLUnite.closeAllQuary_ConnRs(conn, null);
+                    handler2.sendEmptyMessage(21);  //出错也结束本次加载，下次滑到底部时再读
                 }
             }
         }).start();

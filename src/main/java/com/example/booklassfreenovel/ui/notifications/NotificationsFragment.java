@@ -132,13 +132,16 @@ public class NotificationsFragment extends Fragment {
         this.bookType_Tips_21.setOnClickListener(new LocationCheckedListener());
 
         // The flag is an instance field, so only the first view built by this fragment instance
-        // selects readtype1. A later onCreateView on the same instance inflates fresh labels in
-        // their layout colours, while bookType_readtype_Text keeps the earlier choice.
+        // selects readtype1. A later onCreateView on the same instance inflates fresh labels and
+        // marks again the read type that bookType_readtype_Text keeps from the earlier choice.
         if (this_Page_To_Flash) {
             // This must run after the three readtype fields are assigned, because change_readType
             // recolours all three.
             change_readType(bookType_readtype1);
             this_Page_To_Flash = false;
+        } else {
+            change_readType(bookType_readtype_Text.equals(bookType_readtype2.getText().toString()) ? bookType_readtype2
+                    : bookType_readtype_Text.equals(bookType_readtype3.getText().toString()) ? bookType_readtype3 : bookType_readtype1);
         }
 
         return view;

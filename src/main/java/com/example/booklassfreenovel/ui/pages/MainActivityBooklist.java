@@ -256,6 +256,7 @@ public class MainActivityBooklist extends AppCompatActivity {
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    OperateSQLUnite.closeAllQuary_ConnRs(con, null);
                 }
             }
         }).start();

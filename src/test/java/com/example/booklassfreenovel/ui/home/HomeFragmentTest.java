@@ -20,6 +20,7 @@ import com.example.booklassfreenovel.R;
 import com.example.booklassfreenovel.TestDb;
 import com.example.booklassfreenovel.ui.MainActivityBaseInfo;
 import com.example.booklassfreenovel.ui.MainActivityNewpage;
+import com.example.booklassfreenovel.ui.OperateSQLUnite;
 import com.example.booklassfreenovel.ui.pages.MainActivityBookview;
 
 import org.junit.Before;
@@ -31,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +97,15 @@ public class HomeFragmentTest {
         }
     }
 
+    /** 滑到底部：最后一本书（底部的加载布局不可选），加载布局显示出来 */
+    private static void scrollToEnd(HomeFragment f) {
+        f.list.setSelection(f.list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(f.list, "mOnScrollListener");
+        listener.onScrollStateChanged(f.list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.VISIBLE, f.footer.getVisibility());
+    }
+
     private static List<String> shown(HomeFragment f) {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < f.list.getCount(); i++) {
@@ -149,14 +161,7 @@ public class HomeFragmentTest {
             assertEquals(exp.subList(0, Math.min(10, exp.size())), shown(f));
             assertEquals(Color.parseColor("#E53935"), tabs[t].getCurrentTextColor());
             for (int p = 0; p < Math.max(1, (exp.size() - 1) / 10); p++) {
-                // 滑到底部
-                f.list.setSelection(f.list.getCount() - 2);  // 最后一本书（底部的加载布局不可选）
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                AbsListView.OnScrollListener listener = ReflectionHelpers.getField(f.list, "mOnScrollListener");
-                listener.onScrollStateChanged(f.list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-                assertEquals(View.VISIBLE, f.footer.getVisibility());
-                Thread.sleep(1000);  // 推荐书单的监听 2 秒后才交出数据
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                scrollToEnd(f);
                 TestDb.waitFor(() -> f.footer.getVisibility() == View.GONE);
             }
             assertEquals(exp, shown(f));
@@ -176,5 +181,42 @@ public class HomeFragmentTest {
         assertEquals(MainActivityBookview.class.getName(), intent.getComponent().getClassName());
         assertEquals("1000000001", intent.getStringExtra("id_CurrentCustomer"));
         assertEquals("b07", intent.getStringExtra("idItemSelected"));
+    }
+
+    @Test
+    public void slowNextPageOfRecommendedIsStillShown() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            book(i, "都市");
+        }
+        HomeFragment f = start();
+        TestDb.waitFor(() -> shown(f).size() == 10);
+        try (Connection lock = OperateSQLUnite.getConn(); Statement st = lock.createStatement()) {
+            st.execute("LOCK TABLES bao_book WRITE");  // 下一页的查询超过 2 秒
+            scrollToEnd(f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        TestDb.waitFor(() -> shown(f).size() == 20);
+    }
+
+    @Test
+    public void afterAFailedNextPageTheListLoadsOn() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            book(i, "财神");
+        }
+        HomeFragment f = start();
+        String url = ReflectionHelpers.getStaticField(OperateSQLUnite.class, "url");
+        for (TextView tab : new TextView[]{f.textView_home_2, f.textView_home_3, f.textView_home_4}) {
+            tab.performClick();
+            TestDb.waitFor(() -> shown(f).size() == 10);
+            ReflectionHelpers.setStaticField(OperateSQLUnite.class, "url", "jdbc:mysql://127.0.0.1:1/none");  // 网络断了
+            try {
+                scrollToEnd(f);
+                TestDb.waitFor(() -> f.footer.getVisibility() == View.GONE);
+            } finally {
+                ReflectionHelpers.setStaticField(OperateSQLUnite.class, "url", url);
+            }
+            scrollToEnd(f);
+            TestDb.waitFor(() -> shown(f).size() == 20);
+        }
     }
 }
