@@ -22,15 +22,15 @@ public class MainActivityUsertips extends AppCompatActivity {
         /**
          * 设置文本的点击监听
          */
-        TextView textView1 = (TextView) findViewById(R.id.textView4_UserLogin_Usertips);
+        TextView textView1 = findViewById(R.id.textView4_UserLogin_Usertips);
         LocationCheckedListener lh= new LocationCheckedListener();  //使用一个监听事件
         textView1.setOnClickListener(lh); //打开提示页面
 
-        TextView textView2 = (TextView) findViewById(R.id.textView_Usertips_Ok);
+        TextView textView2 = findViewById(R.id.textView_Usertips_Ok);
         LocationCheckedListener lh2= new LocationCheckedListener();  //使用一个监听事件
         textView2.setOnClickListener(lh2); //同意后进入主页
 
-        TextView textView3 = (TextView) findViewById(R.id.textView_Usertips_No);
+        TextView textView3 = findViewById(R.id.textView_Usertips_No);
         LocationCheckedListener lh3= new LocationCheckedListener();  //使用一个监听事件
         textView3.setOnClickListener(lh3); //不同意则关闭页面
 

@@ -82,7 +82,7 @@ public class BookFragment extends Fragment {
 							mData.add(item);
 						}
 					}
-					list = (ListView) viewport.findViewById(R.id.list_view_bookfragment);
+					list = viewport.findViewById(R.id.list_view_bookfragment);
 					SimpleAdapter adapter=new SimpleAdapter(getActivity(), mData, R.layout.listviewpersionalinfo_listview, new String[]{"name","num"}, new int[]{R.id.modelistviewPersionalInfo_1,R.id.modelistviewPersionalInfo_2});
 					list.setAdapter(adapter);
 					setListViewHeightBasedOnChildren(list);

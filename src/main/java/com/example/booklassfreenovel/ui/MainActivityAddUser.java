@@ -71,13 +71,13 @@ public class MainActivityAddUser extends AppCompatActivity  {
         };
 
         //设置OK 鼠标响应事件
-        TextView textView_OK = (TextView) findViewById(R.id.textView_AddUser_OK);
+        TextView textView_OK = findViewById(R.id.textView_AddUser_OK);
         textView_OK.setOnClickListener(new LocationCheckedListener());
 
-        textView_tips_OK=(TextView) findViewById(R.id.textView_tips_OK);
+        textView_tips_OK=findViewById(R.id.textView_tips_OK);
         textView_tips_OK.setText("");
-        editText_data=(EditText)findViewById(R.id.edittext_friendPhone);
-        editText_data2=(EditText)findViewById(R.id.edittext_friendName);
+        editText_data=findViewById(R.id.edittext_friendPhone);
+        editText_data2=findViewById(R.id.edittext_friendName);
 
         Intent intent=getIntent();
         id_CurrentCustomer=intent.getStringExtra("id_CurrentCustomer");

@@ -204,28 +204,28 @@ public class MainActivityFuli extends AppCompatActivity {
         List<User> userSize = mydb.getAllData_LocalUser();
         id_CurrentCustomer = userSize.get(0).getName();
 
-        edittext_Ads_Tips = (TextView)findViewById(R.id.edittext_Ads_Tips);
-        textview_ADs_text1 = (TextView)findViewById(R.id.textview_ADs_text1);
-        textview_ADs_text2 = (TextView)findViewById(R.id.textview_ADs_text2);
-        textview_ADs_text3 = (TextView)findViewById(R.id.textview_ADs_text3);
-        textview_ADs_text4 = (TextView)findViewById(R.id.textview_ADs_text4);
-        textview_ADs_text5 = (TextView)findViewById(R.id.textview_ADs_text5);
-        textview_ADs_text6 = (TextView)findViewById(R.id.textview_ADs_text6);
-        textview_ADs_text7 = (TextView)findViewById(R.id.textview_ADs_text7);
-        textview_ADs_text8 = (TextView)findViewById(R.id.textview_ADs_text8);
-        textview_ADs_text9 = (TextView)findViewById(R.id.textview_ADs_text9);
+        edittext_Ads_Tips = findViewById(R.id.edittext_Ads_Tips);
+        textview_ADs_text1 = findViewById(R.id.textview_ADs_text1);
+        textview_ADs_text2 = findViewById(R.id.textview_ADs_text2);
+        textview_ADs_text3 = findViewById(R.id.textview_ADs_text3);
+        textview_ADs_text4 = findViewById(R.id.textview_ADs_text4);
+        textview_ADs_text5 = findViewById(R.id.textview_ADs_text5);
+        textview_ADs_text6 = findViewById(R.id.textview_ADs_text6);
+        textview_ADs_text7 = findViewById(R.id.textview_ADs_text7);
+        textview_ADs_text8 = findViewById(R.id.textview_ADs_text8);
+        textview_ADs_text9 = findViewById(R.id.textview_ADs_text9);
 
-        image_ADs_5 = (ImageView)findViewById(R.id.image_ADs_5);
+        image_ADs_5 = findViewById(R.id.image_ADs_5);
         image_ADs_5.setOnClickListener(new LocationCheckedListener());
         textview_ADs_text5.setOnClickListener(new LocationCheckedListener());
 
-        textview_ADsblow_text1 = (TextView)findViewById(R.id.textview_ADsblow_text1);
-        textview_ADsblow_text2 = (TextView)findViewById(R.id.textview_ADsblow_text2);
+        textview_ADsblow_text1 = findViewById(R.id.textview_ADsblow_text1);
+        textview_ADsblow_text2 = findViewById(R.id.textview_ADsblow_text2);
         textview_ADsblow_text1.setOnClickListener(new LocationCheckedListener());
         textview_ADsblow_text2.setOnClickListener(new LocationCheckedListener());
 
-        image_ADsblow_1 = (ImageView)findViewById(R.id.image_ADsblow_1);
-        image_ADsblow_2 = (ImageView)findViewById(R.id.image_ADsblow_2);
+        image_ADsblow_1 = findViewById(R.id.image_ADsblow_1);
+        image_ADsblow_2 = findViewById(R.id.image_ADsblow_2);
         image_ADsblow_1.setOnClickListener(new LocationCheckedListener());
         image_ADsblow_2.setOnClickListener(new LocationCheckedListener());
 

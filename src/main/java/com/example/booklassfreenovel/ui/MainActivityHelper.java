@@ -70,7 +70,7 @@ public class MainActivityHelper extends AppCompatActivity {
             }
         };
 
-        webView = (WebView) findViewById(R.id.web_view_vip);
+        webView = findViewById(R.id.web_view_vip);
         WebSettings webSettings = webView.getSettings();
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setBuiltInZoomControls(true);

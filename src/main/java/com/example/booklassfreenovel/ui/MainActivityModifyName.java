@@ -21,8 +21,8 @@ public class MainActivityModifyName extends AppCompatActivity {
                 textView_ModifyName_back,
                 textView_ModifyName_Login;
 
-        textView_ModifyName_back = (TextView)findViewById(R.id.textView_ModifyName_back);
-        textView_ModifyName_Login = (TextView)findViewById(R.id.textView_ModifyName_Login);
+        textView_ModifyName_back = findViewById(R.id.textView_ModifyName_back);
+        textView_ModifyName_Login = findViewById(R.id.textView_ModifyName_Login);
 
         textView_ModifyName_back.setOnClickListener(new LocationCheckedListener());
         textView_ModifyName_Login.setOnClickListener(new LocationCheckedListener());

@@ -16,10 +16,10 @@ public class MainActivityModifyPassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_modify_password);
 
-        TextView text_back = (TextView) findViewById(R.id.textView_ModifyPassword_back);
+        TextView text_back = findViewById(R.id.textView_ModifyPassword_back);
         text_back.setOnClickListener(new LocationCheckedListener());
 
-        TextView Login = (TextView) findViewById(R.id.textView_ModifyPassword_Login);
+        TextView Login = findViewById(R.id.textView_ModifyPassword_Login);
         Login.setOnClickListener(new LocationCheckedListener());
 
 

@@ -29,8 +29,8 @@ public class MainActivityNewpage extends AppCompatActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_main_newpage);
-      newpage_1 = (TextView) findViewById(R.id.newpage_1);
-      newpage_2 = (TextView) findViewById(R.id.newpage_2);
+      newpage_1 = findViewById(R.id.newpage_1);
+      newpage_2 = findViewById(R.id.newpage_2);
 
       handler = new Handler ( ) {
          @Override

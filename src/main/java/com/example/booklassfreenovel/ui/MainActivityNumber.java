@@ -87,7 +87,7 @@ public class MainActivityNumber extends AppCompatActivity {
 
         if (id_CurrentCustomer == null || id_CurrentCustomer.equals("")){
             mydb = new MyDB(MainActivityNumber.this);
-            User user=(User) mydb.getAllData_LocalUser().get(0);
+            User user=mydb.getAllData_LocalUser().get(0);
             id_CurrentCustomer = user.getName();  //纠正ID号
         }
 

@@ -58,14 +58,14 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_operatesql);
-        button = (Button) findViewById(R.id.bt_send);
-        textView = (TextView) findViewById(R.id.tv_response);
-        button_delete = (Button) findViewById(R.id.bt_delete);
-        button_insert = (Button) findViewById(R.id.bt_insert);
-        button_update = (Button) findViewById(R.id.bt_update);
-        editText_update = (EditText) findViewById(R.id.ed_update);
-        editText = (EditText) findViewById(R.id.ed_update);
-        editTexted_insert = (EditText) findViewById(R.id.ed_insert);
+        button = findViewById(R.id.bt_send);
+        textView = findViewById(R.id.tv_response);
+        button_delete = findViewById(R.id.bt_delete);
+        button_insert = findViewById(R.id.bt_insert);
+        button_update = findViewById(R.id.bt_update);
+        editText_update = findViewById(R.id.ed_update);
+        editText = findViewById(R.id.ed_update);
+        editTexted_insert = findViewById(R.id.ed_insert);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);

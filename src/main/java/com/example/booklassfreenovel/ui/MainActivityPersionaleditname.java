@@ -32,7 +32,7 @@ public class MainActivityPersionaleditname extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_persionaleditname);
 
-		TextView Persionaleditname_goOn = (TextView) findViewById(R.id.text_Persionaleditname_agreeok);
+		TextView Persionaleditname_goOn = findViewById(R.id.text_Persionaleditname_agreeok);
 		Persionaleditname_goOn.setOnClickListener(new LocationCheckedListener());
 		Intent mintent=getIntent();
 		id_CurrentCustomer=mintent.getStringExtra("id_CurrentCustomer");
@@ -67,7 +67,7 @@ public class MainActivityPersionaleditname extends AppCompatActivity {
 			public void onClick(View v) {
 				if(id_CurrentCustomer!=null&&!id_CurrentCustomer.equals("")) {
 					if (v.getId() == R.id.text_Persionaleditname_agreeok) {
-						EditText text_Persionaleditname_name = (EditText) findViewById ( R.id.text_Persionaleditname_name );
+						EditText text_Persionaleditname_name = findViewById ( R.id.text_Persionaleditname_name );
 						proxystring = text_Persionaleditname_name.getText ( ).toString ( );
 						if (proxystring != null && !proxystring.equals ( "" )) {
 							if (proxystring.length ( ) > 16) {

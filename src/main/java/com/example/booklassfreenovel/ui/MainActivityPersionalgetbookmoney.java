@@ -45,9 +45,9 @@ public class MainActivityPersionalgetbookmoney extends AppCompatActivity {
 			List<User> User_a=mydb.getAllData_LocalUser();
 			id_CurrentCustomer=User_a.get(0).getName();
 		}
-		mainActivityPersionalgetbookmoney_Cur = (TextView) findViewById(R.id.mainActivityPersionalgetbookmoney_Cur);
-		mainActivityPersionalgetbookmoney_Canget= (TextView) findViewById(R.id.mainActivityPersionalgetbookmoney_Canget);
-		mainActivityPersionalgetbookmoney_agreeOk = (TextView) findViewById(R.id.mainActivityPersionalgetbookmoney_agreeOk);
+		mainActivityPersionalgetbookmoney_Cur = findViewById(R.id.mainActivityPersionalgetbookmoney_Cur);
+		mainActivityPersionalgetbookmoney_Canget= findViewById(R.id.mainActivityPersionalgetbookmoney_Canget);
+		mainActivityPersionalgetbookmoney_agreeOk = findViewById(R.id.mainActivityPersionalgetbookmoney_agreeOk);
 		mainActivityPersionalgetbookmoney_agreeOk.setOnClickListener(new LocationCheckedListener());
 		//一开始的时候，状态不可用
 		mainActivityPersionalgetbookmoney_agreeOk.setEnabled(false);

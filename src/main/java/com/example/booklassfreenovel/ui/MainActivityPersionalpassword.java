@@ -36,7 +36,7 @@ public class MainActivityPersionalpassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_persionalpassword);
 
-        TextView textview = (TextView) findViewById(R.id.text_Persionaleditpassword_agreeok);
+        TextView textview = findViewById(R.id.text_Persionaleditpassword_agreeok);
 
         textview.setOnClickListener(new MainActivityPersionalpassword.LocationCheckedListener());
         Intent intent = getIntent();
@@ -56,7 +56,7 @@ public class MainActivityPersionalpassword extends AppCompatActivity {
                 if(msg.what == 1){
                     Toast.makeText(MainActivityPersionalpassword.this, getString(R.string.app_name_SmallName) +": 原始密码错误",
                             Toast.LENGTH_SHORT).show();
-                    EditText text_old = (EditText)findViewById(R.id.text_Persionaleditpassword_before);
+                    EditText text_old = findViewById(R.id.text_Persionaleditpassword_before);
                     text_old.setText("");
                 }
             }
@@ -86,9 +86,9 @@ public class MainActivityPersionalpassword extends AppCompatActivity {
             if(id_CurrentCustomer != null && !id_CurrentCustomer.equals("") ){
 
                 if(v.getId() == R.id.text_Persionaleditpassword_agreeok)
-                {EditText text = (EditText)findViewById(R.id.text_Persionaleditpassword_before);
+                {EditText text = findViewById(R.id.text_Persionaleditpassword_before);
                     oldPassword =  text.getText().toString();
-                    EditText text1 = (EditText)findViewById(R.id.text_Persionaleditpassword_new);
+                    EditText text1 = findViewById(R.id.text_Persionaleditpassword_new);
                     newPassword =  text1.getText().toString();
                     if(oldPassword  == null || oldPassword .equals("")){
                         Toast.makeText(MainActivityPersionalpassword.this, getString(R.string.app_name_SmallName) +":原始密码不能为空",

@@ -50,18 +50,18 @@ public class MainActivityRegister extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_register);
 
-        TextView textview = (TextView) findViewById(R.id.textView_Register_Login);
+        TextView textview = findViewById(R.id.textView_Register_Login);
         textview.setOnClickListener(new LocationCheckedListener());
 
-        textview = (TextView) findViewById(R.id.textView_UserRegister_3);
+        textview = findViewById(R.id.textView_UserRegister_3);
         textview.setOnClickListener(new LocationCheckedListener());
 
-        textview = (TextView) findViewById(R.id.textView_UserRegister_4);
+        textview = findViewById(R.id.textView_UserRegister_4);
         textview.setOnClickListener(new LocationCheckedListener());
 
         //注册界面的用户登录用户名、登录密码；
-        editText_data =(EditText)findViewById(R.id.edittext_myPhone);
-        editText_data2 =(EditText)findViewById(R.id.edittext_password);
+        editText_data = findViewById(R.id.edittext_myPhone);
+        editText_data2 = findViewById(R.id.edittext_password);
         initListView_data();
 
         handler = new Handler() {

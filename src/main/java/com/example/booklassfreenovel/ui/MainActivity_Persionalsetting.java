@@ -32,8 +32,8 @@ public class MainActivity_Persionalsetting extends AppCompatActivity {
         TextView texLoctionSure = findViewById(R.id.textpersional_agreeok);
         texLoctionSure.setOnClickListener(new LocationCheckedListener());
 
-        editText_data=(EditText) findViewById(R.id.edittext_setting_name);
-        editText_data2=(EditText) findViewById(R.id.edittext_setting_password);
+        editText_data=findViewById(R.id.edittext_setting_name);
+        editText_data2=findViewById(R.id.edittext_setting_password);
         id_CurrentCustomer=getIntent().getStringExtra("id_CurrentCustomer");
 //虚拟handler
         handler = new Handler() {
@@ -95,8 +95,7 @@ public class MainActivity_Persionalsetting extends AppCompatActivity {
                             String sql = "update bao_customer SET authornickname=? ,PASSWORD=?  WHERE id=? " ;
                             PreparedStatement pstmt = null;
                             try {
-                                pstmt = (PreparedStatement)
-                                        con.prepareStatement(sql);
+                                pstmt = con.prepareStatement(sql);
                                 pstmt.setString(1, nickname);
                                 pstmt.setString(2, password);
                                 pstmt.setString(3, id_CurrentCustomer);

@@ -70,8 +70,8 @@ public class MainActivity_userlogin extends AppCompatActivity {
         TextView mButton2= findViewById(R.id.textView4_UserLogin_User);// 申明
         mButton2.setOnClickListener(new LocationCheckedListener());
 
-        editText_data=(EditText) findViewById(R.id.edittext_LoginmyPhone);
-        editText_data2=(EditText) findViewById(R.id.edittext_Loginpassword);
+        editText_data=findViewById(R.id.edittext_LoginmyPhone);
+        editText_data2=findViewById(R.id.edittext_Loginpassword);
 
 
         ActionBar ab = getSupportActionBar();
@@ -93,7 +93,7 @@ public class MainActivity_userlogin extends AppCompatActivity {
                 Connection con = OperateSQLUnite.getConn(); //获取数据库的连接
                 Statement st = null;
                 try {
-                    st = (Statement) con.createStatement();
+                    st = con.createStatement();
                     ResultSet rs =  st.executeQuery(sql_i);
                     if(rs.next() )
                     {

@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
 
         //获取当前用户名 判断数据库
         mydb = new MyDB(this);
-        id_CurrentCustomer=((User) mydb.getAllData_LocalUser().get(0)).getName();
+        id_CurrentCustomer=mydb.getAllData_LocalUser().get(0).getName();
 
         if(id_CurrentCustomer==null){  is_FirstNewUser=true;}
         else if(id_CurrentCustomer.equals("newuser") || id_CurrentCustomer.equals("")){ is_FirstNewUser=true; }

@@ -58,18 +58,18 @@ public class HomeFragment extends Fragment {
         ArrayList<User> mCoord = mydb.getAllData_LocalUser();
         id_CurrentCustomer = mCoord.get(0).getName();
 
-        upMarqueeView_home = (UPMarqueeView) viewport.findViewById(R.id.upMarqueeView_home);
-        textView_home_1 = (TextView) viewport.findViewById(R.id.textView_home_1);
+        upMarqueeView_home = viewport.findViewById(R.id.upMarqueeView_home);
+        textView_home_1 = viewport.findViewById(R.id.textView_home_1);
         textView_home_1.setOnClickListener(new LocationCheckedListener());
-        textView_home_2 = (TextView) viewport.findViewById(R.id.textView_home_2);
+        textView_home_2 = viewport.findViewById(R.id.textView_home_2);
         textView_home_2.setOnClickListener(new LocationCheckedListener());
-        textView_home_3 = (TextView) viewport.findViewById(R.id.textView_home_3);
+        textView_home_3 = viewport.findViewById(R.id.textView_home_3);
         textView_home_3.setOnClickListener(new LocationCheckedListener());
-        textView_home_4 = (TextView) viewport.findViewById(R.id.textView_home_4);
+        textView_home_4 = viewport.findViewById(R.id.textView_home_4);
         textView_home_4.setOnClickListener(new LocationCheckedListener());
 
         //书单：底部的“正在加载”布局由滚动监听显示和隐藏
-        list = (ListView) viewport.findViewById(R.id.list_view_home);
+        list = viewport.findViewById(R.id.list_view_home);
         footer = inflater.inflate(R.layout.home_listview_footer, null);
         footer.setVisibility(View.GONE);
         list.addFooterView(footer, null, false);

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import com.example.booklassfreenovel.R;
 import com.example.booklassfreenovel.ui.MyDB;
-import com.example.booklassfreenovel.ui.User;
 import com.example.booklassfreenovel.ui.pages.MainActivityBooklist;
 
 /**
@@ -57,8 +56,8 @@ public class NotificationsFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_notifications, container, false);
         mydb = new MyDB(getActivity());
         // Takes the first row of the local user table as the current customer. An empty table
-        // makes get(0) throw, and the row must be a User for the cast to pass.
-        id_CurrentCustomer = ((User) mydb.getAllData_LocalUser().get(0)).getName();
+        // makes get(0) throw.
+        id_CurrentCustomer = mydb.getAllData_LocalUser().get(0).getName();
 
         this.edittext_notify_input = view.findViewById(R.id.edittext_notify_input);
         this.textView_notify_Search = view.findViewById(R.id.textView_notify_Search);

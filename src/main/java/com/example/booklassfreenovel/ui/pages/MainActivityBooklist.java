@@ -55,19 +55,19 @@ public class MainActivityBooklist extends AppCompatActivity {
             booklist_Readtype="生";
         }
         wordNum = "1"; bookStatus = "1";
-        textView_Booklist_1 = (TextView) findViewById(R.id.textView_Booklist_1);
+        textView_Booklist_1 = findViewById(R.id.textView_Booklist_1);
         textView_Booklist_1.setOnClickListener(new LocationCheckedListener());
-        textView_Booklist_2 = (TextView) findViewById(R.id.textView_Booklist_2);
+        textView_Booklist_2 = findViewById(R.id.textView_Booklist_2);
         textView_Booklist_2.setOnClickListener(new LocationCheckedListener());
-        textView_Booklist_3 = (TextView) findViewById(R.id.textView_Booklist_3);
+        textView_Booklist_3 = findViewById(R.id.textView_Booklist_3);
         textView_Booklist_3.setOnClickListener(new LocationCheckedListener());
-        textView_Booklist_4 = (TextView) findViewById(R.id.textView_Booklist_4);
+        textView_Booklist_4 = findViewById(R.id.textView_Booklist_4);
         textView_Booklist_4.setOnClickListener(new LocationCheckedListener());
-        textView_Booklist_11 = (TextView) findViewById(R.id.textView_Booklist_11);
+        textView_Booklist_11 = findViewById(R.id.textView_Booklist_11);
         textView_Booklist_11.setOnClickListener(new LocationCheckedListener());
-        textView_Booklist_12 = (TextView) findViewById(R.id.textView_Booklist_12);
+        textView_Booklist_12 = findViewById(R.id.textView_Booklist_12);
         textView_Booklist_12.setOnClickListener(new LocationCheckedListener());
-        textView_Booklist_13 = (TextView) findViewById(R.id.textView_Booklist_13);
+        textView_Booklist_13 = findViewById(R.id.textView_Booklist_13);
         textView_Booklist_13.setOnClickListener(new LocationCheckedListener());
 
         //列表查询
@@ -103,7 +103,7 @@ public class MainActivityBooklist extends AppCompatActivity {
                         }
                     }
                     //获取listview的实例
-                    list = (ListView) findViewById(R.id.list_view_Booklist);
+                    list = findViewById(R.id.list_view_Booklist);
                     //创建适配器对象
                     SimpleAdapter adapter = new SimpleAdapter(MainActivityBooklist.this, mData, R.layout.listviewpersionalinfo_listview, new String[] { "name", "num" }, new int[] { R.id.modelistviewPersionalInfo_1, R.id.modelistviewPersionalInfo_2 });
                     //给listview 设置适配器

@@ -31,10 +31,10 @@ public class MainActivityDianping extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_dianping);
 
-        TextView textView_Login = (TextView) findViewById(R.id.textView_Suggestion_Login_Dianping);
+        TextView textView_Login = findViewById(R.id.textView_Suggestion_Login_Dianping);
         textView_Login.setOnClickListener(new LocationCheckedListener());
         //获取上一个页面的值
-        editText_data = (EditText) findViewById(R.id.edittext_Suggestion_Dianping);
+        editText_data = findViewById(R.id.edittext_Suggestion_Dianping);
         Intent intent = getIntent();
         id_CurrentCustomer = intent.getStringExtra("id_CurrentCustomer");
         bookID_works = intent.getStringExtra("bookID_works");

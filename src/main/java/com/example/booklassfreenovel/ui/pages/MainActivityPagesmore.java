@@ -45,7 +45,7 @@ public class MainActivityPagesmore extends AppCompatActivity {
         bookview_book_Read_more = findViewById(R.id.bookview_book_Read_more);
         bookview_book_Read_more.setOnClickListener(new LocationCheckedListener());
         //小说内容展示
-        content_more = (TextView) findViewById(R.id.content_more);
+        content_more = findViewById(R.id.content_more);
         //设置view默认显示内容
         contentList_values = getPageContentStringInfo(content_more.getPaint(), content_values, 8, 700);   // 第一次获取分页
         // Page 0 is shown first; the two-character text "#\n" splits into exactly one page.

@@ -92,34 +92,34 @@ public class MainActivityRewardscore extends AppCompatActivity {
 		rewardscore_Scorevalue_sendScoreOnly = "0";
 
 		//获取布局控件的句柄
-		textview_Rewardscore_texttoScore=(TextView)findViewById(R.id.textview_Rewardscore_texttoScore);
+		textview_Rewardscore_texttoScore=findViewById(R.id.textview_Rewardscore_texttoScore);
 		textview_Rewardscore_texttoScore.setOnClickListener(new LocationCheckedListener());
-		textview_Rewardscore_agreeOk=(TextView)findViewById(R.id.textview_Rewardscore_agreeOk);
+		textview_Rewardscore_agreeOk=findViewById(R.id.textview_Rewardscore_agreeOk);
 		textview_Rewardscore_agreeOk.setOnClickListener(new LocationCheckedListener());
-		textview_Rewardscore_text10=(TextView)findViewById(R.id.textview_Rewardscore_text10);
+		textview_Rewardscore_text10=findViewById(R.id.textview_Rewardscore_text10);
 		textview_Rewardscore_text10.setOnClickListener(new LocationCheckedListener());
-		textview_Rewardscore_text11=(TextView)findViewById(R.id.textview_Rewardscore_text11);
+		textview_Rewardscore_text11=findViewById(R.id.textview_Rewardscore_text11);
 		textview_Rewardscore_text11.setOnClickListener(new LocationCheckedListener());
-		textview_Rewardscore_text20=(TextView)findViewById(R.id.textview_Rewardscore_text20);
+		textview_Rewardscore_text20=findViewById(R.id.textview_Rewardscore_text20);
 		textview_Rewardscore_text20.setOnClickListener(new LocationCheckedListener());
-		textview_Rewardscore_text21=(TextView)findViewById(R.id.textview_Rewardscore_text21);
+		textview_Rewardscore_text21=findViewById(R.id.textview_Rewardscore_text21);
 		textview_Rewardscore_text21.setOnClickListener(new LocationCheckedListener());
-		textview_Rewardscore_text30=(TextView)findViewById(R.id.textview_Rewardscore_text30);
+		textview_Rewardscore_text30=findViewById(R.id.textview_Rewardscore_text30);
 		textview_Rewardscore_text30.setOnClickListener(new LocationCheckedListener());
-		textview_Rewardscore_text31=(TextView)findViewById(R.id.textview_Rewardscore_text31);
+		textview_Rewardscore_text31=findViewById(R.id.textview_Rewardscore_text31);
 		textview_Rewardscore_text31.setOnClickListener(new LocationCheckedListener());
-		textview_Rewardscore_text40=(TextView)findViewById(R.id.textview_Rewardscore_text40);
+		textview_Rewardscore_text40=findViewById(R.id.textview_Rewardscore_text40);
 		textview_Rewardscore_text40.setOnClickListener(new LocationCheckedListener());
-		textview_Rewardscore_text41=(TextView)findViewById(R.id.textview_Rewardscore_text41);
+		textview_Rewardscore_text41=findViewById(R.id.textview_Rewardscore_text41);
 		textview_Rewardscore_text41.setOnClickListener(new LocationCheckedListener());
 
-		image_Rewardscore_1=(ImageView)findViewById(R.id.image_Rewardscore_1);
+		image_Rewardscore_1=findViewById(R.id.image_Rewardscore_1);
 		image_Rewardscore_1.setOnClickListener(new LocationCheckedListener());
-		image_Rewardscore_2=(ImageView)findViewById(R.id.image_Rewardscore_2);
+		image_Rewardscore_2=findViewById(R.id.image_Rewardscore_2);
 		image_Rewardscore_2.setOnClickListener(new LocationCheckedListener());
-		image_Rewardscore_3=(ImageView)findViewById(R.id.image_Rewardscore_3);
+		image_Rewardscore_3=findViewById(R.id.image_Rewardscore_3);
 		image_Rewardscore_3.setOnClickListener(new LocationCheckedListener());
-		image_Rewardscore_4=(ImageView)findViewById(R.id.image_Rewardscore_4);
+		image_Rewardscore_4=findViewById(R.id.image_Rewardscore_4);
 		image_Rewardscore_4.setOnClickListener(new LocationCheckedListener());
 
 		//初始化handler

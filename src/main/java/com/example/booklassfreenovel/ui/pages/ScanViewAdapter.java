@@ -31,8 +31,8 @@ public class ScanViewAdapter  extends PageAdapter{
     @Override
     public void addContent(View pageview, int id){
 
-        TextView content = (TextView)pageview.findViewById(R.id.content);
-        TextView index = (TextView)pageview.findViewById(R.id.index);
+        TextView content = pageview.findViewById(R.id.content);
+        TextView index = pageview.findViewById(R.id.index);
         String temp = "";
         // Page ids arrive 1-based; ids outside 1..getCount() leave the views unchanged.
         id -= 1;
@@ -66,9 +66,9 @@ public class ScanViewAdapter  extends PageAdapter{
 
     @SuppressLint("ResourceAsColor")
     public void changeTextColor(View pageview, int mode){
-        RelativeLayout fullscreen = (RelativeLayout)pageview.findViewById(R.id.fullscreen_page_layout);
-        TextView content = (TextView)pageview.findViewById(R.id.content);
-        TextView index = (TextView)pageview.findViewById(R.id.index);
+        RelativeLayout fullscreen = pageview.findViewById(R.id.fullscreen_page_layout);
+        TextView content = pageview.findViewById(R.id.content);
+        TextView index = pageview.findViewById(R.id.index);
         // Only modes 1 to 5 are handled; any other value leaves the current colors in place.
         switch(mode){
             case 1:
@@ -104,7 +104,7 @@ public class ScanViewAdapter  extends PageAdapter{
         }
     }
     public int pagesgetLineCount(View pageview, int pageNum){
-        TextView content = (TextView) pageview.findViewById(R.id.content);
+        TextView content = pageview.findViewById(R.id.content);
         // Integer division counts only whole lines; the height is 0 before layout, so this returns
         // 0 then.
         int lineCount = content.getHeight() / content.getLineHeight();

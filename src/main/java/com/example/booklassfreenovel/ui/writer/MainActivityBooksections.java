@@ -44,10 +44,10 @@ public class MainActivityBooksections extends AppCompatActivity {
         id_CurrentCustomer = intent.getStringExtra("id_CurrentCustomer");
         bookID_works = intent.getStringExtra("bookID_works");
 
-        list = (ListView) findViewById(R.id.list_view_Booksections);
-        edittext_Booksections_name = (EditText) findViewById(R.id.edittext_Booksections_name);
-        editTextTextMultiLine_Booksections_text = (EditText) findViewById(R.id.editTextTextMultiLine_Booksections_text);
-        TextView textView_Booksections_save = (TextView) findViewById(R.id.textView_Booksections_save);
+        list = findViewById(R.id.list_view_Booksections);
+        edittext_Booksections_name = findViewById(R.id.edittext_Booksections_name);
+        editTextTextMultiLine_Booksections_text = findViewById(R.id.editTextTextMultiLine_Booksections_text);
+        TextView textView_Booksections_save = findViewById(R.id.textView_Booksections_save);
         textView_Booksections_save.setOnClickListener(new LocationCheckedListener());
 
         handler = new Handler() {

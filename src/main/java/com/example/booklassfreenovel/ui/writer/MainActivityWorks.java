@@ -67,38 +67,38 @@ public class MainActivityWorks extends AppCompatActivity {
         bookID_works_temp= "";
         image_works_bookimage = findViewById(R.id.image_works_bookimage);
         image_works_bookimage.setOnClickListener(new LocationCheckedListener()) ;
-        textview_works_addsections = (TextView) findViewById(R.id.textview_works_addsections);
+        textview_works_addsections = findViewById(R.id.textview_works_addsections);
         textview_works_addsections.setOnClickListener(new LocationCheckedListener());
-        text_view_works_readertype = (TextView) findViewById(R.id.text_view_works_readertype);
+        text_view_works_readertype = findViewById(R.id.text_view_works_readertype);
         text_view_works_readertype.setOnClickListener(new LocationCheckedListener());
-        TextView textview_works_boyandgirl = (TextView) findViewById(R.id.textview_works_boyandgirl);
+        TextView textview_works_boyandgirl = findViewById(R.id.textview_works_boyandgirl);
         textview_works_boyandgirl.setOnClickListener(new LocationCheckedListener());
-        TextView textview_works_boy = (TextView) findViewById(R.id.textview_works_boy);
+        TextView textview_works_boy = findViewById(R.id.textview_works_boy);
         textview_works_boy.setOnClickListener(new LocationCheckedListener());
-        TextView textview_works_girl = (TextView) findViewById(R.id.textview_works_girl);
+        TextView textview_works_girl = findViewById(R.id.textview_works_girl);
         textview_works_girl.setOnClickListener(new LocationCheckedListener());
 
-        textview_works_apply_over = (TextView) findViewById(R.id.textview_works_apply_over);
+        textview_works_apply_over = findViewById(R.id.textview_works_apply_over);
         textview_works_apply_over.setOnClickListener(new LocationCheckedListener());
-        textview_works_online = (TextView) findViewById(R.id.textview_works_online);
+        textview_works_online = findViewById(R.id.textview_works_online);
         textview_works_online.setOnClickListener(new LocationCheckedListener());
-        textview_works_offline = (TextView) findViewById(R.id.textview_works_offline);
+        textview_works_offline = findViewById(R.id.textview_works_offline);
         textview_works_offline.setOnClickListener(new LocationCheckedListener());
 
 
-        edittext_works_bookname = (EditText) findViewById(R.id.edittext_works_bookname);
+        edittext_works_bookname = findViewById(R.id.edittext_works_bookname);
         edittext_works_bookname.setOnClickListener(new LocationCheckedListener());
 
-        edittext_works_bookwriter = (EditText) findViewById(R.id.edittext_works_bookwriter);
+        edittext_works_bookwriter = findViewById(R.id.edittext_works_bookwriter);
         edittext_works_bookwriter.setOnClickListener(new LocationCheckedListener());
 
-        editTextTextMultiLine_works_bookinformation = (EditText) findViewById(R.id.editTextTextMultiLine_works_bookinformation);
+        editTextTextMultiLine_works_bookinformation = findViewById(R.id.editTextTextMultiLine_works_bookinformation);
         editTextTextMultiLine_works_bookinformation.setOnClickListener(new LocationCheckedListener());
 
 
-        TextView text_view_works_booktype = (TextView) findViewById(R.id.text_view_works_booktype);
+        TextView text_view_works_booktype = findViewById(R.id.text_view_works_booktype);
         text_view_works_booktype.setOnClickListener(new LocationCheckedListener());
-        text_view_works_booktype_text = (TextView) findViewById(R.id.text_view_works_booktype_text);
+        text_view_works_booktype_text = findViewById(R.id.text_view_works_booktype_text);
         text_view_works_booktype_text.setOnClickListener(new LocationCheckedListener());
 
 
@@ -109,7 +109,7 @@ public class MainActivityWorks extends AppCompatActivity {
 
 
 
-        editTextTextMultiLine_Works_text = (EditText) findViewById(R.id.editTextTextMultiLine_Works_text);
+        editTextTextMultiLine_Works_text = findViewById(R.id.editTextTextMultiLine_Works_text);
         editTextTextMultiLine_Works_text.setEnabled(false);
 
         textView_Works_CloseTips = findViewById(R.id.textView_Works_CloseTips);
@@ -240,7 +240,7 @@ public class MainActivityWorks extends AppCompatActivity {
 
 
 
-        frameLayout_Works_bottom = (LinearLayout) findViewById(R.id.frameLayout_Works_bottom);
+        frameLayout_Works_bottom = findViewById(R.id.frameLayout_Works_bottom);
         frameLayout_Works_bottom.setVisibility((View.GONE));
         frameLayout_Works_bottom_View = false;
         handler = new Handler() {
