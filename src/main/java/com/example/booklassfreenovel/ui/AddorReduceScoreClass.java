@@ -11,12 +11,11 @@ import java.sql.SQLException;
 public class AddorReduceScoreClass {
 
     //阅读积分操作：只插入一条积分记录
-    public void addorReduceScore_InsertRecord(String customer_ID, String content,
+    public void addorReduceScore_InsertRecord(String customerID, String content,
                                                  String score_value, String score_flag){
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String customerID = customer_ID;
                 Connection conn = OperateSQLUnite.getConn();
                 String id = OperateSQLUnite.get_CurrentId();
                 String createDatetime = OperateSQLUnite.get_CurrentDateTime();
@@ -56,12 +55,11 @@ public class AddorReduceScoreClass {
     }
 
     //阅读币操作：插入记录并更新阅读币
-    public void addorReduceScore_BookMoney(String customer_ID, String content,
+    public void addorReduceScore_BookMoney(String customerID, String content,
                                            String score_value, String score_flag){
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String customerID = customer_ID;
                 Connection conn = OperateSQLUnite.getConn();
                 String id = OperateSQLUnite.get_CurrentId();
                 String createDatetime = OperateSQLUnite.get_CurrentDateTime();
@@ -134,12 +132,10 @@ public class AddorReduceScoreClass {
     }
 
     //查询积分，查询在后台线程中进行，结果不参与返回值
-    public Boolean addorReduceScore_CheckHasEnoughScore(String customer_ID,String scoreNeeded){
-        Boolean hasEnough = false;
+    public Boolean addorReduceScore_CheckHasEnoughScore(String customerID,String scoreNeeded){
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String customerID = customer_ID;
                 Connection conn = OperateSQLUnite.getConn();
                 try{
                     String sqlCheckScore = "SELECT score FROM bao_customer WHERE customerID=? ";
@@ -373,18 +369,17 @@ public class AddorReduceScoreClass {
     }
 
     //阅读积分操作：插入积分记录并更新积分
-    public void addorReduceScore(String customer_ID, String content,
+    public void addorReduceScore(String customerID, String content,
                                    String score_value, String score_flag){
-        if(customer_ID==null){
+        if(customerID==null){
             return;
         }
-        if(customer_ID.length()==0){
+        if(customerID.length()==0){
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String customerID = customer_ID;
                 Connection conn = OperateSQLUnite.getConn();
                 String id = OperateSQLUnite.get_CurrentId();
                 String createDatetime = OperateSQLUnite.get_CurrentDateTime();

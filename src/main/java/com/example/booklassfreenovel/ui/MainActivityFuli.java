@@ -309,8 +309,7 @@ public class MainActivityFuli extends AppCompatActivity {
      */
     public void getScore_changetextviewcolor(){
 
-        double a=Math.random();
-        int Conversion_scale=(int)(a * 8 + 1 + 2 * 8);//计算得到17到24次的停止随机次数
+        int Conversion_scale=(int)(Math.random() * 8 + 1 + 2 * 8);//计算得到17到24次的停止随机次数
 
         if(Conversion_scale < 2 * 8 + 1){
 
@@ -449,9 +448,6 @@ public class MainActivityFuli extends AppCompatActivity {
                         PreparedStatement stmt = con.prepareStatement(sql);
                         stmt.setString(1, id_CurrentCustomer);
                         ResultSet rs = stmt.executeQuery();
-                        ResultSetMetaData rsmd = rs.getMetaData();
-
-                        int columnCount = rsmd.getColumnCount();
 
                         //获得参数
                         if(rs.next()){
@@ -478,7 +474,7 @@ public class MainActivityFuli extends AppCompatActivity {
     private void showAlert(Context context, String message){
 
         showAlert(context, message, null);
-    };
+    }
 
     private void showAlert(Context context, String message, final DialogInterface.OnDismissListener dismissListener){
 
@@ -487,7 +483,7 @@ public class MainActivityFuli extends AppCompatActivity {
                 .setPositiveButton(R.string.confirm, null)
                 .setOnDismissListener(dismissListener)
                 .show();
-    };
+    }
 
 
     public void function_left_FocusClicktime(){

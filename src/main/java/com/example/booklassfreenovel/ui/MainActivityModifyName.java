@@ -1,6 +1,5 @@
 package com.example.booklassfreenovel.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ public class MainActivityModifyName extends AppCompatActivity {
         @Override
         public void onClick(View v) {
 
-            Intent intent = new Intent();
             switch (v.getId()) {
 
                 case R.id.textView_ModifyName_back: {

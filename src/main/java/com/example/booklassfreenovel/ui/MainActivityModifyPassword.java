@@ -1,6 +1,5 @@
 package com.example.booklassfreenovel.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ public class MainActivityModifyPassword extends AppCompatActivity {
     class LocationCheckedListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent();
 
             if (v.getId() == R.id.textView_ModifyPassword_back) {
                 finish();

@@ -122,9 +122,8 @@ public class MainActivityRegister extends AppCompatActivity {
                 Connection conn = null;
                 try {
                     conn = OperateSQLUnite.getConn();
-                    String sql = sql_i;
                     Statement stmt = conn.createStatement();
-                    ResultSet rs = stmt.executeQuery(sql);
+                    ResultSet rs = stmt.executeQuery(sql_i);
                     if(rs.next()){
                         if(sql_Value.equals(rs.getString(1))){
                             isRepeat = true;

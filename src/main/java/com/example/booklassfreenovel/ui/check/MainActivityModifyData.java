@@ -87,9 +87,8 @@ public class MainActivityModifyData extends AppCompatActivity {
                                     public void run() {
                                         // 执行管理员输入的 SQL
                                         Connection conn = OperateSQLUnite.getConn();
-                                        String sql = value_editTextTextMultiLine_MD;
                                         try {
-                                            PreparedStatement st = conn.prepareStatement(sql);
+                                            PreparedStatement st = conn.prepareStatement(value_editTextTextMultiLine_MD);
 
                                             st.executeUpdate();
                                             st.close();
@@ -194,7 +193,6 @@ public class MainActivityModifyData extends AppCompatActivity {
                                         st.setString(4, "0");
                                         st.setString(5, ""+wordContent_old.length());
 
-                                        wordContent_old= "" + wordContent_old;
                                         st.setString(6, wordContent_old);
                                         st.setString(7,createdatetimeNow+temp);
                                         st.setString(8,createdatetimeNow+temp);
@@ -205,7 +203,6 @@ public class MainActivityModifyData extends AppCompatActivity {
 
 
                                         showImported(temp+sectionName);
-                                        wordContent_old="";
                                     } catch (SQLException e) {
 
                                         e.printStackTrace();
@@ -249,7 +246,6 @@ public class MainActivityModifyData extends AppCompatActivity {
                                 st.setString(4, "0");
                                 st.setString(5, ""+wordContent_old.length());
 
-                                wordContent_old= "" + wordContent_old;
                                 st.setString(6, wordContent_old);
                                 st.setString(7,createdatetimeNow+temp);
                                 st.setString(8,createdatetimeNow+temp);

@@ -74,7 +74,6 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener{
         if(!isLoading && lastItem == totalItemCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
             //若最后一个条目可见，且不是在加载中，则加载更多数据
             footer.setVisibility(View.VISIBLE);//显示正在加载布局
-            Handler handler = new Handler();
             if(listener != null){
                 if (data == null) {
                     data = new ArrayList<Student>();

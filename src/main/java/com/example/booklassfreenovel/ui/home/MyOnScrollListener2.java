@@ -90,7 +90,7 @@ class MyOnScrollListener2<handler> implements AbsListView.OnScrollListener{
         i_index=0;
         new Thread(new Runnable(){
             public void run() {
-                Connection conn = OperateSQLUnite.getConn();;
+                Connection conn = OperateSQLUnite.getConn();
                 String sql = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2,''  FROM bao_book where status2='0' ORDER BY recommend_datetime desc  LIMIT "+booklist+",10 ";
                 try {
                     Statement stmt = conn.createStatement();

@@ -73,7 +73,6 @@ class MyOnScrollListener4<handler> implements AbsListView.OnScrollListener{
         if(!isLoading && lastItem == totalItemCount && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
             //若最后一个条目可见，且不是在加载中，则加载更多数据
             footer.setVisibility(View.VISIBLE);//显示正在加载布局
-            Handler handler = new Handler();
             if(listener != null){
                 if (data == null) {
                     data = new ArrayList<Student>();
@@ -109,7 +108,7 @@ class MyOnScrollListener4<handler> implements AbsListView.OnScrollListener{
         i_index=0;
         new Thread(new Runnable(){
             public void run() {
-                Connection conn = OperateSQLUnite.getConn();;
+                Connection conn = OperateSQLUnite.getConn();
                 String sql = "SELECT bookID, writerRealID,name, type1,type2,status2,bookInformation,bookInformation2,image  FROM bao_book where status2='0'  ORDER BY createdatetime desc LIMIT "+booklist+",10 ";
                 try {
                     Statement stmt = conn.createStatement();

@@ -265,7 +265,6 @@ public class MainActivityBooklist extends AppCompatActivity {
     class LocationCheckedListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            Intent intent = new Intent();
             if(id_CurrentCustomer != null && !(id_CurrentCustomer.equals(""))){
                 switch (view.getId()) {
                     case R.id.textView_Booklist_1:

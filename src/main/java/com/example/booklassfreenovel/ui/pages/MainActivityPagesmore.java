@@ -1,6 +1,5 @@
 package com.example.booklassfreenovel.ui.pages;
 
-import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -32,9 +31,7 @@ public class MainActivityPagesmore extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_pagesmore);
 
-        String kkvalues = "#\n"
-                ;
-        content_values = kkvalues;
+        content_values = "#\n";
         contentList_values = new ArrayList<>();
         //上一页
         bookview_book_Cata_more = findViewById(R.id.bookview_book_Cata_more);
@@ -107,7 +104,6 @@ public class MainActivityPagesmore extends AppCompatActivity {
         //翻页按钮监听器
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent();
             switch (v.getId()) {
                 case R.id.bookview_book_vip_more:
                     pagenumber+=1;

@@ -109,9 +109,8 @@ public class MainActivityRecyclerView extends AppCompatActivity {
             TextView mText = mView.findViewById(R.id.ct2r_1);
             // The TextView is kept on the item view so binding skips a lookup.
             mView.setTag(mText);
-            RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(mView) {
+            return new RecyclerView.ViewHolder(mView) {
             };
-            return vh;
         }
 
         @Override

@@ -129,7 +129,7 @@ public class MainActivityRewardscore extends AppCompatActivity {
 				if(msg.what==6) {
 					if(checkHasEnoughScore) {
 						//按系统设定的比例把打赏积分转给作者
-						String rewardscore_Scorevalue_author= String.valueOf(Integer.valueOf(rewardscore_Scorevalue_sendScoreOnly) *Integer.valueOf(rewardscore_percent)/100/1);
+						String rewardscore_Scorevalue_author= String.valueOf(Integer.valueOf(rewardscore_Scorevalue_sendScoreOnly) *Integer.valueOf(rewardscore_percent)/100);
 						addorReduceScore= new AddorReduceScoreClass();
 						addorReduceScore.addorReduceScore_AToB(id_CurrentCustomer,bookID_works,"打赏"+books_name,"打赏get"+books_name,rewardscore_Scorevalue_sendScoreOnly,rewardscore_Scorevalue_author);
 						Toast.makeText(MainActivityRewardscore.this,getString(R.string.app_name_SmallName)+": 打赏"+books_name+"，感谢您的支持~~", Toast.LENGTH_SHORT).show();

@@ -107,8 +107,7 @@ public class ScanViewAdapter  extends PageAdapter{
         TextView content = pageview.findViewById(R.id.content);
         // Integer division counts only whole lines; the height is 0 before layout, so this returns
         // 0 then.
-        int lineCount = content.getHeight() / content.getLineHeight();
-        return lineCount;
+        return content.getHeight() / content.getLineHeight();
     }
 
     public void changeTextSize(View pageview, float size){

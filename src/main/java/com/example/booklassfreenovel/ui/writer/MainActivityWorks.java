@@ -406,10 +406,8 @@ public class MainActivityWorks extends AppCompatActivity {
                 break;
             }
         }
-        Bitmap bitmap = null;
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
 
@@ -640,7 +638,6 @@ public class MainActivityWorks extends AppCompatActivity {
                     @Override
                     public void run() {
                         Connection conn = OperateSQLUnite.getConn();  // 获取数据连接
-                        OperateSQLUnite.get_CurrentDateTime(); // 获取当前时间
 
                         String sql;
                         sql = "update bao_book SET status2='3'  WHERE bookID=? ";
