@@ -43,7 +43,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
     //handler用来接收查询线程发来的消息，并把查询结果显示到界面
     private Handler myhandler = new Handler() {
         public void handleMessage(Message msg) {   //定义一个Handler，用于处理查询线程与UI间通讯
-            if (msg.what == 1) {      //显示查询
+            if (msg.what == TEST_USER_SELECT) {      //显示查询
                 editTexted_insert.setText(proxystring1);
                 editText_update.setText(proxystring2);
             }
@@ -151,7 +151,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
                             while (rs.next()) {
                                 proxystring1 = rs.getString(1);
                                 proxystring2 = rs.getString(2);
-                                myhandler.sendEmptyMessage(1);
+                                myhandler.sendEmptyMessage(TEST_USER_SELECT);
                             }
                             statement.close();
                             conn.close();

@@ -44,7 +44,7 @@ public class MainActivityPagesmore extends AppCompatActivity {
         //小说内容展示
         content_more = findViewById(R.id.content_more);
         //设置view默认显示内容
-        contentList_values = getPageContentStringInfo(content_more.getPaint(), content_values, 8, 700);   // 第一次获取分页
+        contentList_values = getPageContentStringInfo(content_more.getPaint(), content_values, lines, 700);   // 第一次获取分页
         // Page 0 is shown first; the two-character text "#\n" splits into exactly one page.
         content_more.setText(contentList_values.get(0).toString());
     }
