@@ -13,7 +13,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
-class MyOnScrollListener<handler> implements AbsListView.OnScrollListener{
+class MyOnScrollListener implements AbsListView.OnScrollListener{
     private View footer;
     /**
      * 线程是否在加载中
@@ -24,10 +24,10 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener{
     private int totalItemCount;
 
     int i_index=0;
-    private String[] mIdID= new String[30];
-    private String[] mId= new String[30];
-    private String[] mName= new String[30];
-    private String[] mNum= new String[30];
+    private String[] mBookID= new String[30];
+    private String[] mBookName= new String[30];
+    private String[] mBookDesc= new String[30];
+    private String[] mBookWriter= new String[30];
     private String[] mImage= new String[30];
 
     private String booklist="10";
@@ -98,12 +98,12 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener{
         }
         data.clear();
 
-        for(int i=0; i < mName.length; i++)
+        for(int i=0; i < mBookDesc.length; i++)
         {
-            mIdID[i] = "";
-            mId[i] = "";
-            mName[i] = "";
-            mNum[i] = "";
+            mBookID[i] = "";
+            mBookName[i] = "";
+            mBookDesc[i] = "";
+            mBookWriter[i] = "";
             mImage[i] = "";
         }
         i_index=0;
@@ -117,10 +117,10 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener{
                     i_index=0;
                     while (rs.next()) {
                         if(i_index>=120) {break;}
-                        mIdID[i_index] = rs.getString(1);
-                        mId[i_index] = rs.getString(3);
-                        mName[i_index] = rs.getString(7);
-                        mNum[i_index] = rs.getString(2)+" | "+rs.getString(4);
+                        mBookID[i_index] = rs.getString(1);
+                        mBookName[i_index] = rs.getString(3);
+                        mBookDesc[i_index] = rs.getString(7);
+                        mBookWriter[i_index] = rs.getString(2)+" | "+rs.getString(4);
                         mImage[i_index] = rs.getString(9);
                         i_index=i_index+1;
                     }
@@ -130,12 +130,12 @@ class MyOnScrollListener<handler> implements AbsListView.OnScrollListener{
                     conn.close();
                     if (i_index > 0) {
                         for (int i = 0; i < i_index; i++){
-                            if (mId[i].length() > 0){
+                            if (mBookName[i].length() > 0){
                                 stu_query =new Student();
-                                stu_query.setbookID(mIdID[i]);
-                                stu_query.setbookName(mId[i]);
-                                stu_query.setbookDesc(mName[i]);
-                                stu_query.setbookWriter(mNum[i]);
+                                stu_query.setbookID(mBookID[i]);
+                                stu_query.setbookName(mBookName[i]);
+                                stu_query.setbookDesc(mBookDesc[i]);
+                                stu_query.setbookWriter(mBookWriter[i]);
                                 stu_query.setbookImage(mImage[i]);
                                 data.add(stu_query);
                             }
