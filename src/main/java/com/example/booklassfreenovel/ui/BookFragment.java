@@ -33,7 +33,7 @@ public class BookFragment extends Fragment {
 
     ListView list;
     View viewport;
-	private String id_CurrentCustomer,id_CurrentCustomerFocusID,isnot_agreeFlag;
+	private String id_CurrentCustomer,id_BookSelected,name_BookSelected;
 	private String[] mId=new String[60], mName = new String[60],mName2 = new String[60],mNum = new String[60];
 	private ArrayList<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
 	private MyDB mydb;
@@ -51,9 +51,9 @@ public class BookFragment extends Fragment {
 		viewport = inflater.inflate(R.layout.fragment_book, container, false);
         mydb = new MyDB(getActivity());
 		 //获取本机首位用户,自已的帐号信息:
-        ArrayList<User> mCoord=mydb.getAllData_LocalUser();
-        User mMac=mCoord.get(0);
-        id_CurrentCustomer= mMac.getName();
+        ArrayList<User> users=mydb.getAllData_LocalUser();
+        User user=users.get(0);
+        id_CurrentCustomer= user.getName();
         handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -109,20 +109,20 @@ public class BookFragment extends Fragment {
 							// mId[position] 传值有问题,区分空:
 							if(id_CurrentItemName.equals("")){
 								Toast.makeText(getActivity(),getString(R.string.app_name_SmallName)+": ~~~ 没有阅读记录~~~",Toast.LENGTH_SHORT).show();
-								frameLayout_Booksections_bottom_AddEdit("","");
+								openBookview("","");
 							}else{
-								id_CurrentCustomerFocusID =mId[position];
-								if(id_CurrentCustomerFocusID.length()>0){
-									isnot_agreeFlag=mName[position];
-									if(isnot_agreeFlag.indexOf("没有阅读记录")>-1 ){
+								id_BookSelected =mId[position];
+								if(id_BookSelected.length()>0){
+									name_BookSelected=mName[position];
+									if(name_BookSelected.indexOf("没有阅读记录")>-1 ){
 										Toast.makeText(getActivity(),getString(R.string.app_name_SmallName)+": ~~~ 没有阅读记录~~~",Toast.LENGTH_SHORT).show();
-										frameLayout_Booksections_bottom_AddEdit("","");
+										openBookview("","");
 									}else{
-										frameLayout_Booksections_bottom_AddEdit(id_CurrentCustomerFocusID,mNum[position]);
+										openBookview(id_BookSelected,mNum[position]);
 									}
 								}else{
 									Toast.makeText(getActivity(),getString(R.string.app_name_SmallName)+": ~~~ 没有阅读记录~~~",Toast.LENGTH_SHORT).show();
-									frameLayout_Booksections_bottom_AddEdit("","");
+									openBookview("","");
 								}
 							}
 						}
@@ -180,7 +180,7 @@ public class BookFragment extends Fragment {
 
 
     //打开阅读页面
-    public void frameLayout_Booksections_bottom_AddEdit(String idItemSelected,String indexPage) {
+    public void openBookview(String idItemSelected,String indexPage) {
 		if(!idItemSelected.equals("")){
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), MainActivityBookview.class);

@@ -37,7 +37,7 @@ public class MainActivityBooklist extends AppCompatActivity {
     private String[] mName2 = new String[130];
     private String[] mNum = new String[130];
     private Handler handler;
-    private String isnot_agreeFlag,id_CurrentCustomerFocusID;
+    private String name_BookSelected,id_BookSelected;
     private ArrayList<Map<String, Object>> mData = new ArrayList<Map<String, Object>>();
     ListView list;
     TextView textView_Booklist_1,textView_Booklist_2,textView_Booklist_3,textView_Booklist_4,textView_Booklist_11,textView_Booklist_12,textView_Booklist_13;
@@ -122,21 +122,21 @@ public class MainActivityBooklist extends AppCompatActivity {
                             String show2 = map.get("num");
                             if (show.equals("")){
                                 Toast.makeText(MainActivityBooklist.this, getString(R.string.app_name_SmallName)+": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-                                frameLayout_Booksections_bottom_AddEdit("");
+                                openBookview("");
                             }else{
-                                id_CurrentCustomerFocusID = mId[position];
+                                id_BookSelected = mId[position];
                                 //确保选中项有数据时才为有效判断
-                                if (id_CurrentCustomerFocusID.length()>0){
-                                    isnot_agreeFlag = mName[position];
-                                    if(isnot_agreeFlag.indexOf("0篇作品")>-1){
+                                if (id_BookSelected.length()>0){
+                                    name_BookSelected = mName[position];
+                                    if(name_BookSelected.indexOf("0篇作品")>-1){
                                         Toast.makeText(MainActivityBooklist.this, getString(R.string.app_name_SmallName)+": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-                                        frameLayout_Booksections_bottom_AddEdit("");
+                                        openBookview("");
                                     }else{
-                                        frameLayout_Booksections_bottom_AddEdit(id_CurrentCustomerFocusID);
+                                        openBookview(id_BookSelected);
                                     }
                                 }else{
                                     Toast.makeText(MainActivityBooklist.this, getString(R.string.app_name_SmallName)+": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
-                                    frameLayout_Booksections_bottom_AddEdit("");
+                                    openBookview("");
                                 }
                             }
 
@@ -159,7 +159,7 @@ public class MainActivityBooklist extends AppCompatActivity {
     }
 
     //打开选中图书的查看页面
-    public void frameLayout_Booksections_bottom_AddEdit(String idItemSelected){
+    public void openBookview(String idItemSelected){
         if(idItemSelected.equals("")){
             Toast.makeText(MainActivityBooklist.this,  getString(R.string.app_name_SmallName)+": ~~~ 0 篇作品~~~", Toast.LENGTH_SHORT).show();
         }else{
