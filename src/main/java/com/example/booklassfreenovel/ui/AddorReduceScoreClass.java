@@ -65,7 +65,7 @@ public class AddorReduceScoreClass {
                 String createDatetime = OperateSQLUnite.get_CurrentDateTime();
                 String createDatetimeShow = OperateSQLUnite.get_CurrentDateTime_showAM();
                 String OldScore = "0";
-                String ReduceScore="0";
+                String NewScore="0";
                 try{
                     String sqlstr="insert into bao_pointsrecord (id, customerID, point, content, status," +
                             "createDatetime, type, createDatetimeShow) values(?,?,?,?,?,?,?,?)";
@@ -103,16 +103,16 @@ public class AddorReduceScoreClass {
                     }
 
                     if(score_flag.equals("1")){ //如果是增加积分
-                        ReduceScore = String.valueOf(Integer.valueOf(OldScore)+Integer.valueOf(score_value));
+                        NewScore = String.valueOf(Integer.valueOf(OldScore)+Integer.valueOf(score_value));
                     }else if(score_flag.equals("2")){
-                        ReduceScore = String.valueOf(Integer.valueOf(OldScore)-Integer.valueOf(score_value));
+                        NewScore = String.valueOf(Integer.valueOf(OldScore)-Integer.valueOf(score_value));
                     }
 
                     //更新SQL语句
                     final String Str_update = "update bao_customer SET bookmoney=?   where customerID=?  ";
 
                     final PreparedStatement preState_update = conn.prepareStatement(Str_update);
-                    preState_update.setString(1, ReduceScore);
+                    preState_update.setString(1, NewScore);
                     preState_update.setString(2, customerID);
                     preState_update.executeUpdate();
                     conn.commit();
@@ -281,8 +281,8 @@ public class AddorReduceScoreClass {
             @Override
             public void run() {
                 Connection conn = OperateSQLUnite.getConn();
-                Boolean noReadNumber = false; //是否查询到阅读次数
-                String book_SectionCount="1"; //原来的阅读次数
+                Boolean hasReadNumber = false; //是否查询到阅读次数
+                String old_DialCount="1"; //原来的阅读次数
                 String updateDialCount = "1"; //更新的阅读次数
                 //查询记录
                 try{
@@ -291,15 +291,15 @@ public class AddorReduceScoreClass {
                     statement_1.setString(1, AD_Addr);
                     ResultSet resultSet = statement_1.executeQuery();
                     if(resultSet.next()){
-                        book_SectionCount=resultSet.getString(1);
-                        noReadNumber = true;
+                        old_DialCount=resultSet.getString(1);
+                        hasReadNumber = true;
                     }
 
-                    if(noReadNumber){ //查询的到的话增加一次阅读次数
-                        if(book_SectionCount==null){
+                    if(hasReadNumber){ //查询的到的话增加一次阅读次数
+                        if(old_DialCount==null){
                             updateDialCount = "1";
                         }else{
-                            updateDialCount = String.valueOf(Integer.valueOf(book_SectionCount)+1);
+                            updateDialCount = String.valueOf(Integer.valueOf(old_DialCount)+1);
                         }
 
                         //更新SQL语句
@@ -333,7 +333,7 @@ public class AddorReduceScoreClass {
             public void run() {
                 Connection conn = OperateSQLUnite.getConn();
 
-                String book_SectionCount="1"; //原来的阅读次数
+                String old_DialCount="1"; //原来的阅读次数
                 String updateDialCount = "1"; //更新的阅读次数
                 //查询记录
                 try{
@@ -342,13 +342,13 @@ public class AddorReduceScoreClass {
                     statement_1.setString(1, book_ID);
                     ResultSet resultSet = statement_1.executeQuery();
                     if(resultSet.next()){
-                        book_SectionCount=resultSet.getString(1);
+                        old_DialCount=resultSet.getString(1);
                     }
 
-                    if(book_SectionCount==null){
+                    if(old_DialCount==null){
                         updateDialCount = "1";
                     }else{
-                        updateDialCount = String.valueOf(Integer.valueOf(book_SectionCount)+1);
+                        updateDialCount = String.valueOf(Integer.valueOf(old_DialCount)+1);
                     }
 
                     //更新SQL语句
@@ -385,7 +385,7 @@ public class AddorReduceScoreClass {
                 String createDatetime = OperateSQLUnite.get_CurrentDateTime();
                 String createDatetimeShow = OperateSQLUnite.get_CurrentDateTime_showAM();
                 String OldScore = "1";
-                String ReduceScore="1";
+                String NewScore="1";
                     try{
                         String sqlstr="insert into bao_pointsrecord (id, customerID, point, content, status," +
                                 "createDatetime, type, createDatetimeShow) values(?,?,?,?,?,?,?,?)";
@@ -423,16 +423,16 @@ public class AddorReduceScoreClass {
                         }
 
                         if(score_flag.equals("1")){ //如果是增加积分
-                            ReduceScore = String.valueOf(Integer.valueOf(OldScore)+Integer.valueOf(score_value));
+                            NewScore = String.valueOf(Integer.valueOf(OldScore)+Integer.valueOf(score_value));
                         }else if(score_flag.equals("2")){
-                            ReduceScore = String.valueOf(Integer.valueOf(OldScore)-Integer.valueOf(score_value));
+                            NewScore = String.valueOf(Integer.valueOf(OldScore)-Integer.valueOf(score_value));
                         }
 
                         //更新SQL语句
                         final String Str_update = "update bao_customer SET score=?   where customerID=?  ";
 
                         final PreparedStatement preState_update = conn.prepareStatement(Str_update);
-                        preState_update.setString(1, ReduceScore);
+                        preState_update.setString(1, NewScore);
                         preState_update.setString(2, customerID);
                         preState_update.executeUpdate();
                         conn.commit();

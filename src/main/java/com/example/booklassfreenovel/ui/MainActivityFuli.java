@@ -201,8 +201,8 @@ public class MainActivityFuli extends AppCompatActivity {
         setContentView(R.layout.activity_main_fuli);
 
         mydb = new MyDB(this);
-        List<User> userSize = mydb.getAllData_LocalUser();
-        id_CurrentCustomer = userSize.get(0).getName();
+        List<User> users = mydb.getAllData_LocalUser();
+        id_CurrentCustomer = users.get(0).getName();
 
         edittext_Ads_Tips = findViewById(R.id.edittext_Ads_Tips);
         textview_ADs_text1 = findViewById(R.id.textview_ADs_text1);
@@ -309,28 +309,28 @@ public class MainActivityFuli extends AppCompatActivity {
      */
     public void getScore_changetextviewcolor(){
 
-        int Conversion_scale=(int)(Math.random() * 8 + 1 + 2 * 8);//计算得到17到24次的停止随机次数
+        int stopCount=(int)(Math.random() * 8 + 1 + 2 * 8);//计算得到17到24次的停止随机次数
 
-        if(Conversion_scale < 2 * 8 + 1){
+        if(stopCount < 2 * 8 + 1){
 
-            Conversion_scale = 2 * 8 + 1;
+            stopCount = 2 * 8 + 1;
         }
-        if(Conversion_scale > 3 * 8){
+        if(stopCount > 3 * 8){
 
-            Conversion_scale = 3 * 8;
+            stopCount = 3 * 8;
         }
 
-        if(Conversion_scale == 2 * 8 + 1){
+        if(stopCount == 2 * 8 + 1){
 
-            Conversion_scale = 3 * 8;
+            stopCount = 3 * 8;
         }
-        if(Conversion_scale == (2 * 8 + 5)){
+        if(stopCount == (2 * 8 + 5)){
 
-            Conversion_scale = 3 * 8 - 5;
+            stopCount = 3 * 8 - 5;
         }
-        if(Conversion_scale == 3 * 8 - 1){
+        if(stopCount == 3 * 8 - 1){
 
-            Conversion_scale = 3 * 8 - 5;
+            stopCount = 3 * 8 - 5;
         }
 
         String result = "";
@@ -340,7 +340,7 @@ public class MainActivityFuli extends AppCompatActivity {
 
             try{
 
-                if(i < Conversion_scale + 1){
+                if(i < stopCount + 1){
 
                     textview_ADs_text1.setTextColor(Color.parseColor("#000000"));
                     textview_ADs_text2.setTextColor(Color.parseColor("#000000"));

@@ -168,9 +168,9 @@ public class MainActivityNumber extends AppCompatActivity {
                 try {
                     Statement statement = con.createStatement();
                     ResultSet resultSet = statement.executeQuery("SELECT * FROM bao_system");
-                    int colunmCount = resultSet.getMetaData().getColumnCount();//获取表中字段的数量
+                    int columnCount = resultSet.getMetaData().getColumnCount();//获取表中字段的数量
                     if (resultSet.next()) {
-                        for (int i = 0; i < colunmCount; i++) {
+                        for (int i = 0; i < columnCount; i++) {
                             bao_SystemParameter[i] = resultSet.getString(i + 1); //给系统表赋值
                         }
                     }

@@ -26,7 +26,7 @@ import java.sql.Statement;
 public class MainActivityOperateSql extends AppCompatActivity implements View.OnClickListener{
     private static final int TEST_USER_SELECT = 1;
     private Button button;
-    int i = 0;
+    int selectId = 0;
     private Button button_delete;
     private TextView textView;
     private Button button_update;
@@ -36,8 +36,8 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
     String proxystring;
     String proxystring1;
     String proxystring2;
-    int d = 0;
-    int z = 0;
+    int deleteId = 0;
+    int updateId = 0;
     public EditText editTexted_insert;
     Boolean isRepeat = true;
     //handler用来接收查询线程发来的消息，并把查询结果显示到界面
@@ -109,7 +109,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
             public void run() {
                 isRepeat = true;
                 Connection conn = OperateSQLUnite.getConn();
-                String strsql = "select count(*) from test_one where id='"+i+"'";
+                String strsql = "select count(*) from test_one where id='"+selectId+"'";
                 try {
                     Statement statement = conn.createStatement();
                     ResultSet rs = statement.executeQuery(strsql);
@@ -144,7 +144,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
                     public void run() {
                         //连接远程数据库，并进行查询
                         Connection conn = OperateSQLUnite.getConn();
-                        String strsql = "select id,name from test_one where id='"+i+"'";
+                        String strsql = "select id,name from test_one where id='"+selectId+"'";
                         try {
                             Statement statement = conn.createStatement();
                             ResultSet rs = statement.executeQuery(strsql);
@@ -166,7 +166,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
                     @Override
                     public void run() {
                         Connection conn = OperateSQLUnite.getConn();
-                        String sql = "delete from test_one where id='"+d+"'";
+                        String sql = "delete from test_one where id='"+deleteId+"'";
 
                         try {
                             PreparedStatement ps = conn.prepareStatement(sql);
@@ -190,7 +190,7 @@ public class MainActivityOperateSql extends AppCompatActivity implements View.On
                         try {
                             PreparedStatement ps = conn.prepareStatement(sql);
                             ps.setString(1, name);
-                            ps.setString(2, String.valueOf(z));
+                            ps.setString(2, String.valueOf(updateId));
                             ps.executeUpdate();
                             ps.close();
                             conn.close();

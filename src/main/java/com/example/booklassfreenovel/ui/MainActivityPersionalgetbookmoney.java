@@ -42,8 +42,8 @@ public class MainActivityPersionalgetbookmoney extends AppCompatActivity {
 		id_CurrentCustomer=mintent.getStringExtra("id_CurrentCustomer");
 		if(id_CurrentCustomer==null||id_CurrentCustomer.equals("")) {
 			mydb = new MyDB(this);
-			List<User> User_a=mydb.getAllData_LocalUser();
-			id_CurrentCustomer=User_a.get(0).getName();
+			List<User> users=mydb.getAllData_LocalUser();
+			id_CurrentCustomer=users.get(0).getName();
 		}
 		mainActivityPersionalgetbookmoney_Cur = findViewById(R.id.mainActivityPersionalgetbookmoney_Cur);
 		mainActivityPersionalgetbookmoney_Canget= findViewById(R.id.mainActivityPersionalgetbookmoney_Canget);

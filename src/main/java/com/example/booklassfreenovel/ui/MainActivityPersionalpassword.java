@@ -121,9 +121,9 @@ public class MainActivityPersionalpassword extends AppCompatActivity {
                                     Connection conn=null;
                                     try {
                                         conn= OperateSQLUnite.getConn();
-                                        String odlTsql="SELECT password FROM bao_customer "+
+                                        String oldTsql="SELECT password FROM bao_customer "+
                                                 "WHERE customerID=? ";
-                                        PreparedStatement BeforeStmt=conn.prepareStatement(odlTsql);
+                                        PreparedStatement BeforeStmt=conn.prepareStatement(oldTsql);
                                         BeforeStmt.setString(1, id_CurrentCustomer);
                                         ResultSet BeforeRS= BeforeStmt.executeQuery();
                                         storedPassword ="";

@@ -23,13 +23,13 @@ public class OperateSQLUnite {
     private static String user="root";
     private static String password="YOUR_DB_PASSWORD";
 
-    private static String diver="com.mysql.jdbc.Driver";
+    private static String driver="com.mysql.jdbc.Driver";
 
     //将连接对象放入方法中，调用方法获得连接对象
     public static Connection getConn(){
         Connection con;
         try {
-            Class.forName(diver);
+            Class.forName(driver);
             con= DriverManager.getConnection(url, user, password);
             return con;
         } catch (ClassNotFoundException e) {

@@ -160,7 +160,7 @@ public class MainActivityModifyData extends AppCompatActivity {
                     id_booksection_max = id_booksection_max.substring(0,id_booksection_max.length()-4);
                     String createdatetimeNow_temp = OperateSQLUnite.get_CurrentDateTime();
                     createdatetimeNow = createdatetimeNow_temp.substring(0,createdatetimeNow_temp.length()-4);
-                    Integer temp = 1000;
+                    Integer sectionIndex = 1000;
                     try (InputStream fis = new FileInputStream(file)) {
                         InputStreamReader isr = new InputStreamReader(fis);
                         BufferedReader br = new BufferedReader(isr);
@@ -181,28 +181,28 @@ public class MainActivityModifyData extends AppCompatActivity {
                                 } else {
                                     // 写 db
                                     try {
-                                        temp = temp + 1;
+                                        sectionIndex = sectionIndex + 1;
                                         String sql = "insert into bao_booksections (id, bookID, sectionsName, status," +
                                                 "wordNum, wordContent, createdatetime, editdatetime," +
                                                 "writerID) values(?,?,?,?,?,?,?,?,?)";
                                         PreparedStatement st = conn.prepareStatement(sql);
 
-                                        st.setString(1,id_booksection_max+temp);
+                                        st.setString(1,id_booksection_max+sectionIndex);
                                         st.setString(2, bookID);
                                         st.setString(3, sectionName);
                                         st.setString(4, "0");
                                         st.setString(5, ""+wordContent_old.length());
 
                                         st.setString(6, wordContent_old);
-                                        st.setString(7,createdatetimeNow+temp);
-                                        st.setString(8,createdatetimeNow+temp);
+                                        st.setString(7,createdatetimeNow+sectionIndex);
+                                        st.setString(8,createdatetimeNow+sectionIndex);
                                         st.setString(9,writer);
                                         st.executeUpdate();
                                         st.close();
                                         wordContent_old="";
 
 
-                                        showImported(temp+sectionName);
+                                        showImported(sectionIndex+sectionName);
                                     } catch (SQLException e) {
 
                                         e.printStackTrace();
@@ -234,26 +234,26 @@ public class MainActivityModifyData extends AppCompatActivity {
                         // 写 db
                         if(sectionName.length()>0&wordContent_old.length()>0) {
                             try {
-                                temp = temp + 1;
+                                sectionIndex = sectionIndex + 1;
                                 String sql = "insert into bao_booksections (id, bookID, sectionsName, status," +
                                         "wordNum, wordContent, createdatetime, editdatetime," +
                                         "writerID) values(?,?,?,?,?,?,?,?,?)";
                                 PreparedStatement st = conn.prepareStatement(sql);
 
-                                st.setString(1,id_booksection_max+temp);
+                                st.setString(1,id_booksection_max+sectionIndex);
                                 st.setString(2, bookID);
                                 st.setString(3, sectionName);
                                 st.setString(4, "0");
                                 st.setString(5, ""+wordContent_old.length());
 
                                 st.setString(6, wordContent_old);
-                                st.setString(7,createdatetimeNow+temp);
-                                st.setString(8,createdatetimeNow+temp);
+                                st.setString(7,createdatetimeNow+sectionIndex);
+                                st.setString(8,createdatetimeNow+sectionIndex);
                                 st.setString(9,writer);
                                 st.executeUpdate();
 
 
-                                showImported(temp+sectionName);
+                                showImported(sectionIndex+sectionName);
                                 st.close();
                                 conn.close();
                             } catch (SQLException e) {

@@ -55,8 +55,8 @@ public class HomeFragment extends Fragment {
         viewport = inflater.inflate(R.layout.fragment_home, container, false);
         mydb = new MyDB(getActivity());
         //获取本机首位用户,自已的帐号信息:
-        ArrayList<User> mCoord = mydb.getAllData_LocalUser();
-        id_CurrentCustomer = mCoord.get(0).getName();
+        ArrayList<User> users = mydb.getAllData_LocalUser();
+        id_CurrentCustomer = users.get(0).getName();
 
         upMarqueeView_home = viewport.findViewById(R.id.upMarqueeView_home);
         textView_home_1 = viewport.findViewById(R.id.textView_home_1);

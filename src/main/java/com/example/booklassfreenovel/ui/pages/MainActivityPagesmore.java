@@ -62,11 +62,11 @@ public class MainActivityPagesmore extends AppCompatActivity {
         int k = 0;
         for (int i = 0; i < content.length(); i++) {
             char one = content.charAt(i);
-            float[] witch = new float[1];
-            p.getTextWidths(String.valueOf(one), witch);
+            float[] widths = new float[1];
+            p.getTextWidths(String.valueOf(one), widths);
             // Widths are rounded up per character, so lines fill conservatively: with width 700
             // and 30-pixel glyphs a line holds 23 characters (690), and the 24th (720) wraps.
-            int wd = (int) Math.ceil(witch[0]);
+            int wd = (int) Math.ceil(widths[0]);
             // A newline closes the current line and is never added to sum.
             if (one == '\n') {
                 count += 1;

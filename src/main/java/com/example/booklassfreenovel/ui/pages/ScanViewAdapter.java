@@ -33,7 +33,7 @@ public class ScanViewAdapter  extends PageAdapter{
 
         TextView content = pageview.findViewById(R.id.content);
         TextView index = pageview.findViewById(R.id.index);
-        String temp = "";
+        String percent = "";
         // Page ids arrive 1-based; ids outside 1..getCount() leave the views unchanged.
         id -= 1;
         if (id >= 0 && id < getCount()){
@@ -42,17 +42,17 @@ public class ScanViewAdapter  extends PageAdapter{
                 int i = id + 1;
                 // The last page shows exactly "100%" instead of the computed "100.0%".
                 if (i == items.size()){
-                    temp = "100%";
+                    percent = "100%";
                 }
                 else{
                     // Percent rounded to one decimal, e.g. page 2 of 3 gives round(666.67) / 10 =
                     // 66.7%.
                     double rat = Math.round((double) i / items.size() * 1000.0) / 10.0;
-                    temp = rat + "%";
+                    percent = rat + "%";
                 }
             }
-            if (temp.length() > 0){
-                index.setText(temp + " | " + items.get(id));
+            if (percent.length() > 0){
+                index.setText(percent + " | " + items.get(id));
             }
             else{
                 index.setText(items.get(id));
