@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 /**
- * 第一步创建数据库以及数据的表
+ * 创建数据库以及数据的表
  */
 public class MyDB extends SQLiteOpenHelper {
 
