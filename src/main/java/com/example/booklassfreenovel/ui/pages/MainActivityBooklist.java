@@ -240,7 +240,7 @@ public class MainActivityBooklist extends AppCompatActivity {
                             }else{
                                 strType1 += rs.getString(3);
                             }
-                            mName[i] =((i+1))+strType1;
+                            mName[i] =(i+1)+strType1;
                             mName2[i] = rs.getString(2) + " | "+ rs.getString(4);
                             i++;
                         }else{

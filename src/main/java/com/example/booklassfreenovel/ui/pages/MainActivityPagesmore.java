@@ -46,7 +46,7 @@ public class MainActivityPagesmore extends AppCompatActivity {
         //设置view默认显示内容
         contentList_values = getPageContentStringInfo(content_more.getPaint(), content_values, lines, 700);   // 第一次获取分页
         // Page 0 is shown first; the two-character text "#\n" splits into exactly one page.
-        content_more.setText(contentList_values.get(0).toString());
+        content_more.setText(contentList_values.get(0));
     }
     /**
      * Breaks content into pages of at most lines lines, each at most width pixels as measured by
@@ -112,7 +112,7 @@ public class MainActivityPagesmore extends AppCompatActivity {
 
                         pagenumber = contentList_values.size()-1;
                     }
-                    content_more.setText(contentList_values.get(pagenumber).toString());
+                    content_more.setText(contentList_values.get(pagenumber));
                     break;
                 case R.id.bookview_book_Cata_more:
                     pagenumber-=1;
@@ -120,7 +120,7 @@ public class MainActivityPagesmore extends AppCompatActivity {
 
                         pagenumber = 0;
                     }
-                    content_more.setText(contentList_values.get(pagenumber).toString());
+                    content_more.setText(contentList_values.get(pagenumber));
                     break;
                 case R.id.bookview_book_Read_more:
                     break;
